@@ -6,6 +6,7 @@ public class Actor
   extends Sprite
 {
   public static GameLevel game;
+  public static GameLevel2 game2;
   /**
    * Frame rectangles are shared per type and built once; each entry is x, y, width, height within
    * the type's image.
@@ -21,6 +22,7 @@ public class Actor
     // Only the first constructed actor sets the shared level; later parents are ignored.
     if (game == null) {
       game = parent;
+      game2 = parent.camera;
     }
   }
   
@@ -124,7 +126,7 @@ public class Actor
   {
     // An open cell ahead turns the actor around instead of moving it, which keeps it from walking
     // off edges.
-    if (game.camera.isOpen(enemy.x + dx + (dx < 0 ? 0 : enemy.width), enemy.y))
+    if (game.camera.isBlocked(enemy.x + dx + (dx < 0 ? 0 : enemy.width), enemy.y))
     {
       enemy.facingLeft = (!enemy.facingLeft);
       return;
@@ -143,20 +145,20 @@ public class Actor
     case 7: 
       // Respawn only happens during the first 60 tenth-ticks of a scripted level, and randomly on
       // about one tick in four.
-      if ((game.random.nextInt() % 20 > 10) && (GameClock.ticks / 10 <= 60) && (game.scripted)) {
-        if ((GameClock.ticks / 10 < 20) && (enemy.homeX > 200))
+      if ((game.random.nextInt() % 20 > 10) && (GameClock.elapsed / 10 <= 60) && (game.scripted)) {
+        if ((GameClock.elapsed / 10 < 20) && (enemy.homeX > 200))
         {
           setState(enemy, (byte)21);
           enemy.health = enemy.maxHealth;
           enemy.x = enemy.homeX;
         }
-        else if ((GameClock.ticks / 10 >= 20) && (enemy.homeX < 0))
+        else if ((GameClock.elapsed / 10 >= 20) && (enemy.homeX < 0))
         {
           setState(enemy, (byte)21);
           enemy.health = enemy.maxHealth;
           enemy.x = enemy.homeX;
         }
-        else if (GameClock.ticks / 10 >= 40)
+        else if (GameClock.elapsed / 10 >= 40)
         {
           setState(enemy, (byte)21);
           enemy.health = enemy.maxHealth;
@@ -344,8 +346,8 @@ public class Actor
         // At step 5 the boss jumps to a random x from this table; the unsigned shift keeps the
         // modulo index non-negative.
         short[] xPos = { 10, 20, 40, 50, 90, 100, 120, 130, 160, 180 };
-        frameSeq = new byte[] { 0, 4, 5, 6, 7, 4, 0 };
-        frame = frameSeq[step];
+        frameSequence = new byte[] { 0, 4, 5, 6, 7, 4, 0 };
+        frame = frameSequence[step];
         byte[] dx = { 0, 1, 9, 1, 2, -12, -1 };
         byte[] dxLeft = { 0, 1, 9, 1, 2, -12, -1 };
         byte[] dy = { 0, -4, -6, 4, 6, -4, 4 };
@@ -361,7 +363,7 @@ public class Actor
         // Once the sequence ends the boss drops back to state 9, which picks its next move after
         // more than four idle steps.
         step = ((byte)(step + 1));
-        if (step >= frameSeq.length)
+        if (step >= frameSequence.length)
         {
           setState(this, (byte)9);
           break;
@@ -370,8 +372,8 @@ public class Actor
       }
       case 10: 
       {
-        frameSeq = new byte[] { 0, 3, 3, 1, 1, 1, 1, 1, 0 };
-        frame = frameSeq[step];
+        frameSequence = new byte[] { 0, 3, 3, 1, 1, 1, 1, 1, 0 };
+        frame = frameSequence[step];
         byte[] dx = { 0, 4, 0, -4, 0, 0, 0, 0, 0 };
         byte[] dxLeft = { 0, 0, 0, -4, 0, 0, 0, 0, 4 };
         if (facingLeft) {
@@ -398,7 +400,7 @@ public class Actor
           game.items.addElement(item);
         }
         step = ((byte)(step + 1));
-        if (step >= frameSeq.length)
+        if (step >= frameSequence.length)
         {
           setState(this, (byte)9);
           break;
@@ -478,12 +480,12 @@ public class Actor
         frame = 2;
         y += 10;
         // A landing snaps y to the ground level that the camera check recorded.
-        if (game.camera.reachedGround(x, y, width, height))
+        if (game.camera.hitsPlayer(x, y, width, height))
         {
           y = game2.landY;
           setState(this, (byte)9);
         }
-        else if (!game.camera.isOpen(x, y))
+        else if (!game.camera.isBlocked(x, y))
         {
           setState(this, (byte)9);
         }
@@ -493,7 +495,7 @@ public class Actor
         }
         break;
       case 10: 
-        if (game.camera.reachedGround(x, y, width, height)) {
+        if (game.camera.hitsPlayer(x, y, width, height)) {
           y = game2.landY;
         }
         if (x > game.player.x) {
@@ -611,7 +613,7 @@ public class Actor
         {
           // A defeated actor rises again from below the view every 12 ticks in phase 2 and every
           // 18 ticks in phases 3 and 4, at full health.
-          if (GameClock.ticks % 12 == 0)
+          if (GameClock.elapsed % 12 == 0)
           {
             x = ((short)(game2.scrollX + 45 + game.random.nextInt() % 10));
             y = 250;
@@ -620,7 +622,7 @@ public class Actor
           }
         }
         else if ((game.phase == 4) || (game.phase == 3)) {
-          if (GameClock.ticks % 18 == 0)
+          if (GameClock.elapsed % 18 == 0)
           {
             // The new x is spread over 176 pixels, starting 20 pixels right of the scroll
             // position.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameLevel
 {
   public GameClock clock;
-  public GameLevel2 levelState;
+  public GameLevel2 camera;
   public PlayerSprite player;
   public Actor[] enemies;
   public Vector items;
@@ -24,7 +24,7 @@ public class GameLevel
   public GameLevel()
   {
     this.clock = GameClock.INSTANCE;
-    this.levelState = new GameLevel2(176, 208);
+    this.camera = new GameLevel2(176, 208);
     this.player = new PlayerSprite(this);
     this.items = new Vector();
   }
@@ -42,7 +42,7 @@ public class GameLevel
     // through to the player like any other key.
     case -1:
     case 1:
-      if ((this.levelState.hitsSwitch(this.player.x, this.player.y, this.player.width, this.player.height)) && (this.player.state == 9) && (!GameClock.paused))
+      if ((this.camera.hitsSwitch(this.player.x, this.player.y, this.player.width, this.player.height)) && (this.player.state == 9) && (!GameClock.paused))
       {
         switchTo(2);
         return;
@@ -211,7 +211,7 @@ public class GameLevel
 
     checkTriggers();
 
-    this.levelState.render(graphics);
+    this.camera.render(graphics);
     if (drawPlayer)
     {
       this.player.drawSprite();
@@ -233,7 +233,7 @@ public class GameLevel
     switch (this.phase)
     {
     case 0:
-      if ((this.player.x > this.levelState.mapSize[0] * this.levelState.tileWidth - 20) && ( this.player.y > 105))
+      if ((this.player.x > this.camera.mapSize[0] * this.camera.tileWidth - 20) && ( this.player.y > 105))
       {
         this.phase = 1;
         this.player.state = 9;
@@ -274,7 +274,7 @@ public class GameLevel
         PlayerSprite.timeUp = true;
         if (this.player.x < 220)
         {
-          this.player.facingRight = false;
+          this.player.facingLeft = false;
           if (this.player.state == 9)
             this.player.setAction((byte)1);
           else if (this.player.state == 0)
@@ -292,7 +292,7 @@ public class GameLevel
           GameLevel2.playerX = (short)(GameLevel2.playerX + 3);
         }
         // Phase 1 ends when playerX passes the map width in pixels (tiles times tileWidth).
-        if (GameLevel2.playerX > this.levelState.mapSize[0] * this.levelState.tileWidth)
+        if (GameLevel2.playerX > this.camera.mapSize[0] * this.camera.tileWidth)
         {
           this.phase = 2;
           PlayerSprite.timeUp = false;
@@ -303,7 +303,7 @@ public class GameLevel
       }
       break;
     case 2:
-      if (GameLevel2.playerX > this.levelState.mapSize[0] * this.levelState.tileWidth)
+      if (GameLevel2.playerX > this.camera.mapSize[0] * this.camera.tileWidth)
       {
         this.phase = 3;
         this.player.state = 9;
@@ -312,7 +312,7 @@ public class GameLevel
       }
       break;
     case 3:
-      if ((this.player.x > this.levelState.mapSize[0] * this.levelState.tileWidth - 20) && (this.player.y > 50) && (this.player.y < 130))
+      if ((this.player.x > this.camera.mapSize[0] * this.camera.tileWidth - 20) && (this.player.y > 50) && (this.player.y < 130))
       {
         this.phase = 4;
         GameClock.playCue((byte)15);
@@ -359,9 +359,9 @@ public class GameLevel
     this.player.refresh();
     this.player.update();
     if (this.phase == 2)
-      this.levelState.updateCamera(GameLevel2.playerX, GameLevel2.playerY, false);
+      this.camera.updateCamera(GameLevel2.playerX, GameLevel2.playerY, false);
     else if (this.player.state != 10)
-      this.levelState.updateCamera(this.player.x + this.player.width / 2, this.player.y, this.player.facingRight);
+      this.camera.updateCamera(this.player.x + this.player.width / 2, this.player.y, this.player.facingLeft);
 
     updatePhase();
     shakeCamera();
@@ -417,7 +417,7 @@ public class GameLevel
             this.hitIndex = (byte)i;
             this.player.state = 9;
             // Energy is capped at maxEnergy, so with 95 of 100 the gain is 5, not 10.
-            this.player.energy = (short)Math.min(this.player.energy + 10, this.player.maxEnergy);
+            this.player.health = (short)Math.min(this.player.health + 10, this.player.maxHealth);
             switchTo(1);
           }
           if (GameLevel2.enemies[i][3] == 1)
@@ -457,7 +457,7 @@ public class GameLevel
   {
     // The hit box is narrowed by the two foot offsets, shifted by the side the player faces, so
     // contact uses the body rather than the full sprite width.
-    int hitX = this.player.x - (this.player.facingRight ? this.player.footOffsetA : this.player.footOffsetB);
+    int hitX = this.player.x - (this.player.facingLeft ? this.player.footOffsetA : this.player.footOffsetB);
     short hitY = this.player.y;
     int hitW = this.player.width - this.player.footOffsetA - this.player.footOffsetB;
     short hitH = this.player.height;
@@ -493,7 +493,7 @@ public class GameLevel
         // shake; energy is not clamped here.
         if (!SpriteManager.rectsOverlap(GameLevel2.playerX, GameLevel2.playerY, 96, 5, GameLevel2.signs[idx][0] - 4, GameLevel2.signs[idx][1], 73, 7))
           continue;
-        this.player.energy = (short)(this.player.energy - 35);
+        this.player.health = (short)(this.player.health - 35);
         GameLevel2.playerY = (short)(GameLevel2.signs[idx][1] - 9);
         shakeTimer = 5;
       }
@@ -545,7 +545,7 @@ public class GameLevel
     {
       // Skips enemies that are already in state 7, at zero health, or kind 3 in states 5 or 6, so
       // they neither take nor deal damage.
-      if ((this.enemies[j].state == 7) || (this.enemies[j].health <= 0) || ((this.enemies[j].kind == 3) && ((this.enemies[j].state == 5) || (this.enemies[j].state == 6))))
+      if ((this.enemies[j].state == 7) || (this.enemies[j].health <= 0) || ((this.enemies[j].type == 3) && ((this.enemies[j].state == 5) || (this.enemies[j].state == 6))))
       {
         continue;
       }
@@ -565,20 +565,20 @@ public class GameLevel
           }
           // While the player is in state 13, every overlapping type 1 effect hits the enemy for
           // double attackPower, and this is checked again on each frame the overlap lasts.
-          this.enemies[j].health -= this.player.attackPower * 2;
+          this.enemies[j].health -= this.player.speed * 2;
           this.enemies[j].pendingSetup = true;
         }
       }
-      else if ((this.player.state == 10) && ((this.player.facingRight) && (playerCenter - enemyCenter > 0) || (!this.player.facingRight) && (enemyCenter - playerCenter > 0))) {
+      else if ((this.player.state == 10) && ((this.player.facingLeft) && (playerCenter - enemyCenter > 0) || (!this.player.facingLeft) && (enemyCenter - playerCenter > 0))) {
         if (SpriteManager.rectsOverlap(this.player.x, this.player.y, this.player.width, this.player.height, this.enemies[j].x, this.enemies[j].y, this.enemies[j].width, this.enemies[j].height))
         {
           this.player.landed = true;
           this.enemies[j].pendingSetup = true;
-          this.enemies[j].health -= this.player.attackPower;
-          addEffect(this.enemies[j].x + (this.enemies[j].facingRight ? this.enemies[j].width / 4 : this.enemies[j].width / 4), this.enemies[j].y - 17, 0, 0);
+          this.enemies[j].health -= this.player.speed;
+          addEffect(this.enemies[j].x + (this.enemies[j].facingLeft ? this.enemies[j].width / 4 : this.enemies[j].width / 4), this.enemies[j].y - 17, 0, 0);
         }
-      } else if ((this.phase != 5) && (SpriteManager.rectsOverlap(this.player.x - (this.player.facingRight ? this.player.footOffsetA : this.player.footOffsetB), this.player.y, this.player.width - this.player.footOffsetA - this.player.footOffsetB, this.player.height, this.enemies[j].x, this.enemies[j].y, this.enemies[j].width, this.enemies[j].height)))
-        this.player.takeDamage(this.enemies[j].damage);
+      } else if ((this.phase != 5) && (SpriteManager.rectsOverlap(this.player.x - (this.player.facingLeft ? this.player.footOffsetA : this.player.footOffsetB), this.player.y, this.player.width - this.player.footOffsetA - this.player.footOffsetB, this.player.height, this.enemies[j].x, this.enemies[j].y, this.enemies[j].width, this.enemies[j].height)))
+        this.player.takeDamage(this.enemies[j].reach);
     }
   }
 
@@ -601,21 +601,21 @@ public class GameLevel
     SpriteManager.addImage(24, x + 6, y + 6, 20, (byte)0, 102);
     // The bar closes in on energy 2 units per frame, and snaps to it once the gap is under 3; zero
     // energy empties it at once.
-    if (Math.abs(this.hudBar - this.player.energy) >= 3)
-      if (this.hudBar > this.player.energy)
+    if (Math.abs(this.hudBar - this.player.health) >= 3)
+      if (this.hudBar > this.player.health)
         this.hudBar = (short)(this.hudBar - 2);
       else
         this.hudBar = (short)(this.hudBar + 2);
     else
     {
-      this.hudBar = this.player.energy;
+      this.hudBar = this.player.health;
     }
-    if (this.player.energy == 0)
+    if (this.player.health == 0)
       this.hudBar = 0;
     // Bar width scales 0–100 to 0–87 pixels, for example hudBar 50 gives 43.
     SpriteManager.addImageClipped(23, x + 37, y + 7, 0, 0, 87 * this.hudBar / 100, 8, 20, (byte)0, 103);
 
-    SpriteManager.addImageRegion(0, x + 129, y + 6, GameLevel2.blinkFrames[(GameClock.elapsed % 7 > 2 ? 0 : 1)], 20, (byte)0, 104);
+    SpriteManager.addImageRegion(0, x + 129, y + 6, GameLevel2.blinkRects[(GameClock.elapsed % 7 > 2 ? 0 : 1)], 20, (byte)0, 104);
   }
 
   public void resetLevel()
@@ -625,10 +625,10 @@ public class GameLevel
     GameClock.elapsed = 0;
     // Map, player and enemies are all loaded from the current phase, so phase doubles as the level
     // number.
-    this.levelState.loadLevel(this.phase);
+    this.camera.loadLevel(this.phase);
     this.player.setState(this.phase);
     loadLevel(this.phase);
-    this.hudBar = this.player.energy;
+    this.hudBar = this.player.health;
     System.gc();
   }
 

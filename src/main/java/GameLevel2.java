@@ -182,8 +182,8 @@ public class GameLevel2 {
 			for(int k=0;k<signs.length;++k) {
 				// The sign is clipped by 0 to 4 pixels following a 9-step cycle, which makes it
 				// bob in time with the tick counter.
-				SpriteManager.addImageClipped(53,signs[k][0],signs[k][1],0,0,w,h-heightCycle[GameClock.tick%heightCycle.length],Graphics.BOTTOM|Graphics.LEFT,(byte)0,signs[k][1]);
-				SpriteManager.addImageRegion(9,signs[k][0]-3,signs[k][1],spriteRects[GameClock.tick%heightCycle.length==4?2:3],Graphics.BOTTOM|Graphics.LEFT,(byte)0,signs[k][1]);
+				SpriteManager.addImageClipped(53,signs[k][0],signs[k][1],0,0,w,h-heightCycle[GameClock.elapsed%heightCycle.length],Graphics.BOTTOM|Graphics.LEFT,(byte)0,signs[k][1]);
+				SpriteManager.addImageRegion(9,signs[k][0]-3,signs[k][1],spriteRects[GameClock.elapsed%heightCycle.length==4?2:3],Graphics.BOTTOM|Graphics.LEFT,(byte)0,signs[k][1]);
 			}
 		}
 	}
@@ -206,9 +206,9 @@ public class GameLevel2 {
 				
 				// Boxes cycle through states 0 to 3. States 0 and 2 hold for 16 ticks and states 1
 				// and 3 for 3 ticks. State 4 is never reached by this cycle.
-				if((boxes[k][2]==0||boxes[k][2]==2)&&GameClock.tick%16==0)
+				if((boxes[k][2]==0||boxes[k][2]==2)&&GameClock.elapsed%16==0)
 					boxes[k][2]=(short)((boxes[k][2]+1)>=4?0:boxes[k][2]+1);
-				else if(GameClock.tick%3==0)
+				else if(GameClock.elapsed%3==0)
 					if(boxes[k][2]==1||boxes[k][2]==3)
 						boxes[k][2]=(short)((boxes[k][2]+1)>=4?0:boxes[k][2]+1);
 			}
@@ -265,7 +265,7 @@ public class GameLevel2 {
 				
 					// Each enemy with state 0 or 1 toggles its eyes at random, only on every third
 					// tick.
-					if (GameClock.tick % 3 == 0 && GameLevel.random.nextInt() % 2 == 0)
+					if (GameClock.elapsed % 3 == 0 && GameLevel.random.nextInt() % 2 == 0)
 					{
 						enemies[k][2] = (short)(enemies[k][2] == 1 ? 0 : 1);
 					}
@@ -280,7 +280,7 @@ public class GameLevel2 {
 					{
 						blocks[(enemies[k][4])*2][2]=0;
 						blocks[(enemies[k][4])*2+1][2]=0;
-					}else if(k==0 && GameClock.phase==7)
+					}else if(k==0 && GameClock.mode==7)
 						{
 						switches[enemies[k][4]-50][2] = 1;
 						}

@@ -30,8 +30,8 @@ public class Maze  {
 
     public Maze(int rows,int cols, int viewWidth, int viewHeight, int timeLeft, int t) {
         setupLevel(rows,cols,  viewWidth,  viewHeight, timeLeft);
-         GameLevel2.trs_x=0;
-         GameLevel2.trs_y=0;
+         GameLevel2.scrollX=0;
+         GameLevel2.scrollY=0;
          gameOver=false;
          won=false;
          keys=0;
@@ -63,7 +63,7 @@ public class Maze  {
             }
         }
         else{
-            GameClock.stop((byte)15);
+            GameClock.playCue((byte)15);
             GameClock.paused=false;
             GameClock.running=true;
         }
@@ -389,8 +389,8 @@ public class Maze  {
         // The translation puts the view origin at the top left of the screen, below the status
         // bar.
         g.translate(-viewCol*14, -viewRow*14+14);
-         GameLevel2.trs_x=viewCol*14;
-         GameLevel2.trs_y=viewRow*14;
+         GameLevel2.scrollX=viewCol*14;
+         GameLevel2.scrollY=viewRow*14;
 
            if(isExit(playerRow,playerCol)) {
                //succes

@@ -16,7 +16,7 @@ public class PlayerSprite extends Sprite {
     public byte phase;
 
     public static byte hitCount;
-    public byte key;
+    public byte inputReady;
     public byte cooldown;
 
     public byte footOffsetA;
@@ -47,10 +47,10 @@ public class PlayerSprite extends Sprite {
         SpriteManager.getImage(22);
         SpriteManager.getImage(5);
         SpriteManager.getImage(13);
-        this.action = 9;
+        this.state = 9;
         this.speed = 10;
         this.landed = false;
-        this.key = 0;
+        this.inputReady = 0;
         this.frame = 0;
         this.cooldown = 0;
         this.stepCount = 5;
@@ -60,12 +60,12 @@ public class PlayerSprite extends Sprite {
                 // blinkState picks between the left entry point with hits cleared and the far
                 // entry point, where health depends on Maze.won.
                 if (!GameClock.blinkState) {
-                    this.posX = -20;
-                    this.posY = 172;
+                    this.x = -20;
+                    this.y = 172;
                     hitCount = 0;
                 } else {
-                    this.posX = 450;
-                    this.posY = 292;
+                    this.x = 450;
+                    this.y = 292;
                     if (Maze.won) {
                         this.maxHealth = 100;
                         // A won maze adds one stored hit for every two keys, rounding down: 5 keys
@@ -78,28 +78,28 @@ public class PlayerSprite extends Sprite {
                 break;
             case 1:
                 this.phase = 1;
-                this.posX = -20;
-                this.posY = 148;
+                this.x = -20;
+                this.y = 148;
                 break;
             case 2:
                 this.phase = 1;
-                this.posX = -40;
-                this.posY = 147;
+                this.x = -40;
+                this.y = 147;
                 break;
             case 3:
                 this.phase = 2;
-                this.posX = -70;
-                this.posY = 219;
+                this.x = -70;
+                this.y = 219;
                 break;
             case 4:
                 this.phase = 2;
-                this.posX = -20;
-                this.posY = 436;
+                this.x = -20;
+                this.y = 436;
                 break;
             case 5:
                 this.phase = 2;
-                this.posX = -20;
-                this.posY = 148;
+                this.x = -20;
+                this.y = 148;
         }
 
         // Health is set last so it uses whichever max health the state chose.
@@ -109,7 +109,7 @@ public class PlayerSprite extends Sprite {
     private void resetToIdle() {
         // Only falling, dropping and action 20 return to idle on landing; climbing is cleared with
         // it.
-        if (this.action == 15 || this.action == 6 || this.action == 20) {
+        if (this.state == 15 || this.state == 6 || this.state == 20) {
             climbing = false;
             this.setAction((byte) 9);
         }
@@ -118,129 +118,129 @@ public class PlayerSprite extends Sprite {
 
     public void moveBy(int dx, int dy) {
         // Before moving, push the body out of a wall it already overlaps: a blocked left edge
-        // snaps posX up to the next tile boundary. Example: tileWidth 16 and posX 37 gives
+        // snaps x up to the next tile boundary. Example: tileWidth 16 and x 37 gives
         // (2+1)*16 = 48.
-        if (!game.camera.isWalkable(this.posX, this.posY - 5)) {
-            this.posX = (short) ((this.posX / GameLevel2.tileWidth + 1) * GameLevel2.tileWidth);
-        } else if (!game.camera.isWalkable(this.posX, this.posY - this.height + 5)) {
-            this.posX = (short) ((this.posX / GameLevel2.tileWidth + 1) * GameLevel2.tileWidth);
+        if (!game.camera.isWalkable(this.x, this.y - 5)) {
+            this.x = (short) ((this.x / GameLevel2.tileWidth + 1) * GameLevel2.tileWidth);
+        } else if (!game.camera.isWalkable(this.x, this.y - this.height + 5)) {
+            this.x = (short) ((this.x / GameLevel2.tileWidth + 1) * GameLevel2.tileWidth);
         }
 
         // A blocked right edge snaps so the right side rests on the tile boundary at or below it,
         // minus width.
-        if (!game.camera.isWalkable(this.posX + this.width, this.posY - 5)) {
-            this.posX = (short) ((this.posX + this.width) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
-        } else if (!game.camera.isWalkable(this.posX + this.width, this.posY - this.height + 5)) {
-            this.posX = (short) ((this.posX + this.width) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
+        if (!game.camera.isWalkable(this.x + this.width, this.y - 5)) {
+            this.x = (short) ((this.x + this.width) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
+        } else if (!game.camera.isWalkable(this.x + this.width, this.y - this.height + 5)) {
+            this.x = (short) ((this.x + this.width) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
         }
 
         // Downward checks are made in order: the landing check, then a block that hurts, then each
         // foot. Only when all pass does the body fall freely.
         if (dy > 0) {
-            if (game.camera.hitsPlayer(this.posX, this.posY + dy, this.width, this.height)) {
-                this.posY = GameLevel2.landY;
-                if (this.action == 15 || this.action == 6 || this.action == 20) {
+            if (game.camera.hitsPlayer(this.x, this.y + dy, this.width, this.height)) {
+                this.y = GameLevel2.landY;
+                if (this.state == 15 || this.state == 6 || this.state == 20) {
                     this.setAction((byte) 24);
                 }
-            } else if (game.camera.hitsBlock(this.posX + 5, this.posY, this.width - 10, this.height)) {
-                this.posY = GameLevel2.landY;
+            } else if (game.camera.hitsBlock(this.x + 5, this.y, this.width - 10, this.height)) {
+                this.y = GameLevel2.landY;
                 this.resetToIdle();
                 // takeDamage ignores hits while cooldown is running, so staying on a hurting block
                 // costs 5 at most once every 6 updates.
                 this.takeDamage(5);
-            } else if (!game.camera.isPassable(this.posX + (flipped ? this.footOffsetA : this.footOffsetB), this.posY + dy)) {
+            } else if (!game.camera.isPassable(this.x + (facingLeft ? this.footOffsetA : this.footOffsetB), this.y + dy)) {
                 // Snap to 4 pixels below the tile boundary that holds the new bottom edge.
-                // Example: tileHeight 16 and posY+dy of 70 gives 64+4 = 68.
-                this.posY = (short) ((this.posY + dy) / GameLevel2.tileHeight * GameLevel2.tileHeight + 4);
+                // Example: tileHeight 16 and y+dy of 70 gives 64+4 = 68.
+                this.y = (short) ((this.y + dy) / GameLevel2.tileHeight * GameLevel2.tileHeight + 4);
                 this.resetToIdle();
-            } else if (!game.camera.isPassable(this.posX + (this.width - (flipped ? this.footOffsetB : this.footOffsetA)), this.posY + dy)) {
-                this.posY = (short) ((this.posY + dy) / GameLevel2.tileHeight * GameLevel2.tileHeight + 4);
+            } else if (!game.camera.isPassable(this.x + (this.width - (facingLeft ? this.footOffsetB : this.footOffsetA)), this.y + dy)) {
+                this.y = (short) ((this.y + dy) / GameLevel2.tileHeight * GameLevel2.tileHeight + 4);
                 this.resetToIdle();
             } else {
-                this.posY = (short) (this.posY + dy);
-                if (this.action == 9 || this.action == 0 || this.action == 1) {
+                this.y = (short) (this.y + dy);
+                if (this.state == 9 || this.state == 0 || this.state == 1) {
                     this.setAction((byte) 15);
                 }
             }
         } else if (dy < 0) {
             // Moving up is allowed only when isBlocked returns true for the spot above the head.
-            if (game.camera.isBlocked(this.posX + this.width / 2, this.posY + dy - this.height)) {
-                this.posY = (short) (this.posY + dy);
+            if (game.camera.isBlocked(this.x + this.width / 2, this.y + dy - this.height)) {
+                this.y = (short) (this.y + dy);
             }
         }
 
         if (dx != 0) {
             // The leading edge is the left side when flipped and the right side otherwise.
-            int edge = dx + (flipped ? 0 : this.width);
+            int edge = dx + (facingLeft ? 0 : this.width);
             // Outside phase 2 horizontal movement is never held back by canMoveTo.
-            if (game.camera.canMoveTo(this.posX + this.width / 2 + dx, this.posY) || game.phase != 2) {
-                if (!game.camera.isWalkable(this.posX + edge, this.posY - 5)) {
+            if (game.camera.inPlayerRange(this.x + this.width / 2 + dx, this.y) || game.phase != 2) {
+                if (!game.camera.isWalkable(this.x + edge, this.y - 5)) {
                     aligned = false;
-                    if (!flipped) {
+                    if (!facingLeft) {
                         // Hitting a wall moving right puts the right side on the wall's tile
                         // boundary; moving left puts the left side one tile past the boundary.
-                        this.posX = (short) ((this.posX + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
+                        this.x = (short) ((this.x + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
                     } else {
-                        this.posX = (short) ((this.posX + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth + GameLevel2.tileWidth);
+                        this.x = (short) ((this.x + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth + GameLevel2.tileWidth);
                     }
-                } else if (!game.camera.isWalkable(this.posX + edge, this.posY - this.height)) {
+                } else if (!game.camera.isWalkable(this.x + edge, this.y - this.height)) {
                     aligned = false;
-                    if (!flipped) {
-                        this.posX = (short) ((this.posX + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
+                    if (!facingLeft) {
+                        this.x = (short) ((this.x + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth - this.width);
                     } else {
-                        this.posX = (short) ((this.posX + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth + GameLevel2.tileWidth);
+                        this.x = (short) ((this.x + edge + dx) / GameLevel2.tileWidth * GameLevel2.tileWidth + GameLevel2.tileWidth);
                     }
                 } else {
-                    this.posX = (short) (this.posX + dx);
+                    this.x = (short) (this.x + dx);
                     aligned = true;
                     // The view scrolls with the player except during the two attack actions, which
                     // move the body without moving the view.
-                    if (this.action != 10 && this.action != 13) {
+                    if (this.state != 10 && this.state != 13) {
                         GameLevel2.scrollX += dx;
                     }
                 }
             }
         }
 
-        if (GameClock.stage == 7) {
+        if (GameClock.mode == 7) {
             if (GameLevel.scripted) {
                 // In scripted stage 7 play the player is kept within the 176-pixel view; otherwise
                 // within the map, 10 pixels short of its right end.
-                this.posX = (short) Math.max(GameLevel2.scrollX, this.posX);
-                this.posX = (short) Math.min(GameLevel2.scrollX + 176 - this.width, this.posX);
+                this.x = (short) Math.max(GameLevel2.scrollX, this.x);
+                this.x = (short) Math.min(GameLevel2.scrollX + 176 - this.width, this.x);
             } else if (!timeUp && game.phase != 2) {
-                this.posX = (short) Math.max(0, this.posX);
-                this.posX = (short) Math.min(GameLevel2.mapSize[0] * GameLevel2.tileWidth - 10, this.posX);
+                this.x = (short) Math.max(0, this.x);
+                this.x = (short) Math.min(GameLevel2.mapSize[0] * GameLevel2.tileWidth - 10, this.x);
             }
         }
 
     }
 
     public final void drawSprite() {
-        switch (this.action) {
+        switch (this.state) {
             case 10:
                 // Each region is x, y, width, height within image 41, drawn on frames 9 and 10 of
                 // the attack.
                 byte[][] regions = new byte[][]{{0, 0, 41, 43}, {41, 0, 25, 33}};
                 if (this.frame == 9) {
-                    if (!this.flipped) {
-                        SpriteManager.addImageRegion(41, this.posX + 3, this.posY - 2, regions[0], 36, (byte) 0, 30);
+                    if (!this.facingLeft) {
+                        SpriteManager.addImageRegion(41, this.x + 3, this.y - 2, regions[0], 36, (byte) 0, 30);
                     } else {
-                        SpriteManager.addImageRegion(41, this.posX - 5, this.posY - 2, regions[0], 36, (byte) 1, 30);
+                        SpriteManager.addImageRegion(41, this.x - 5, this.y - 2, regions[0], 36, (byte) 1, 30);
                     }
                 }
 
                 if (this.frame == 10) {
-                    if (!this.flipped) {
-                        SpriteManager.addImageRegion(41, this.posX + 18, this.posY - 3, regions[1], 36, (byte) 0, 30);
+                    if (!this.facingLeft) {
+                        SpriteManager.addImageRegion(41, this.x + 18, this.y - 3, regions[1], 36, (byte) 0, 30);
                     } else {
-                        SpriteManager.addImageRegion(41, this.posX - 4, this.posY + 3, regions[1], 36, (byte) 1, 30);
+                        SpriteManager.addImageRegion(41, this.x - 4, this.y + 3, regions[1], 36, (byte) 1, 30);
                     }
                 }
         }
 
         // In phase 2 the draw layer comes from GameLevel2.playerY; otherwise it is 30.
-        this.drawParts(this.bodyX, this.bodyY, this.shape, this.flipped, game.phase == 2 ? GameLevel2.playerY : 30);
+        this.drawParts(this.bodyX, this.bodyY, this.shape, this.facingLeft, game.phase == 2 ? GameLevel2.playerY : 30);
     }
 
     public final void update() {
@@ -251,23 +251,23 @@ public class PlayerSprite extends Sprite {
         }
 
         // Out of health or fallen below the map
-        if (GameClock.stage == 7 && (this.health <= 0 && this.action != 7 || this.posY > GameLevel2.mapSize[1] * GameLevel2.tileHeight + 50)) {
+        if (GameClock.mode == 7 && (this.health <= 0 && this.state != 7 || this.y > GameLevel2.mapSize[1] * GameLevel2.tileHeight + 50)) {
             timeUp = true;
             // Only idle, hovering and walking states switch straight to action 7; other actions
             // keep playing with timeUp already set.
-            if (this.action == 9 || this.action == 24 || this.action == 0 || this.action == 1) {
+            if (this.state == 9 || this.state == 24 || this.state == 0 || this.state == 1) {
                 this.setAction((byte) 7);
             }
         }
 
-        switch (this.action) {
+        switch (this.state) {
             case 0: {
                 this.frameSequence = new byte[]{3, 4, 5, 6, 7, 8};
                 this.shape = this.frameSequence[this.frame];
                 this.setFrameData(this.shape);
                 this.moveBy(-8, 5);
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
+                this.bodyX += this.x;
+                this.bodyY += this.y;
                 byte[] offsetsX = new byte[]{0, -3, -3, 0, -3, -3};
                 byte[] offsetsY = new byte[]{0, 0, -2, 0, 0, -2};
                 this.bodyY += offsetsY[this.frame];
@@ -283,8 +283,8 @@ public class PlayerSprite extends Sprite {
                 this.shape = this.frameSequence[this.frame];
                 this.setFrameData(this.shape);
                 this.moveBy(8, 5);
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
+                this.bodyX += this.x;
+                this.bodyY += this.y;
                 byte[] offsetsX = new byte[]{0, 0, -3, -2, 0, -3};
                 byte[] offsetsY = new byte[]{0, 0, -2, 0, 0, -2};
                 this.bodyY += offsetsY[this.frame];
@@ -301,14 +301,14 @@ public class PlayerSprite extends Sprite {
                 this.setFrameData(this.shape);
                 byte[] stepsX = new byte[]{0, -2, 0, 7, 7, 6, 6, 5, 5};
                 byte[] stepsY = new byte[]{0, 0, 0, -16, -16, -15, -15, -14, -14};
-                if (this.flipped) {
+                if (this.facingLeft) {
                     this.moveBy(-stepsX[this.frame], stepsY[this.frame]);
                 } else {
                     this.moveBy(stepsX[this.frame], stepsY[this.frame]);
                 }
 
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
+                this.bodyX += this.x;
+                this.bodyY += this.y;
                 ++this.frame;
                 if (this.frame >= this.frameSequence.length) {
                     // Climbing hands over to the drop action; its tables are as long as its
@@ -323,14 +323,14 @@ public class PlayerSprite extends Sprite {
                 this.setFrameData(this.shape);
                 byte[] stepsX = new byte[]{7, 7, 6, 6, 5, 5};
                 byte[] stepsY = new byte[]{16, 16, 15, 15, 14, 14};
-                if (this.flipped) {
+                if (this.facingLeft) {
                     this.moveBy(-stepsX[this.frame], stepsY[this.frame]);
                 } else {
                     this.moveBy(stepsX[this.frame], stepsY[this.frame]);
                 }
 
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
+                this.bodyX += this.x;
+                this.bodyY += this.y;
                 ++this.frame;
                 if (this.frame >= this.frameSequence.length) {
                     climbing = false;
@@ -343,12 +343,12 @@ public class PlayerSprite extends Sprite {
                 // On the fourth frame of action 7 the clock is sent action 15; frame keeps
                 // counting after that.
                 if (this.frame == 3) {
-                    GameClock.setAction((byte) 15);
+                    GameClock.playCue((byte) 15);
                 }
 
                 ++this.frame;
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
+                this.bodyX += this.x;
+                this.bodyY += this.y;
                 break;
             case 9:
                 // Idle keeps frame at least 1.
@@ -359,8 +359,8 @@ public class PlayerSprite extends Sprite {
                 this.shape = 0;
                 this.setFrameData(this.shape);
                 this.moveBy(0, 5);
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
+                this.bodyX += this.x;
+                this.bodyY += this.y;
                 break;
             case 10: {
                 byte[] shapes = new byte[]{0, 18, 19, 18, 19, 18, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 33, 31, 32, 0};
@@ -368,14 +368,14 @@ public class PlayerSprite extends Sprite {
                 byte[] flippedSteps = new byte[]{0, -1, -9, 8, -8, 9, 0, -2, -20, 0, 0, 12, 11, -7, 1, -35, -2, 17, 15, 0, 6};
                 this.shape = shapes[this.frame];
                 this.setFrameData(this.shape);
-                if (this.flipped) {
+                if (this.facingLeft) {
                     this.moveBy(flippedSteps[this.frame], 10);
                 } else {
                     this.moveBy(steps[this.frame], 10);
                 }
 
-                this.bodyX = this.posX;
-                this.bodyY = this.posY;
+                this.bodyX = this.x;
+                this.bodyY = this.y;
                 aligned = false;
                 ++this.frame;
                 // stepCount sets how far into the shapes table this attack runs: 5, 11 or 20
@@ -385,22 +385,22 @@ public class PlayerSprite extends Sprite {
                     // The extra shift after the last frame depends on which combo length ended,
                     // and differs by facing, so the body lines up with the idle pose.
                     if (this.stepCount == 5) {
-                        if (!this.flipped) {
-                            this.posX = (short) (this.posX + 6);
+                        if (!this.facingLeft) {
+                            this.x = (short) (this.x + 6);
                         } else {
-                            this.posX = (short) (this.posX + 8);
+                            this.x = (short) (this.x + 8);
                         }
                     } else if (this.stepCount == 11) {
-                        if (!this.flipped) {
-                            this.posX = (short) (this.posX + 0);
+                        if (!this.facingLeft) {
+                            this.x = (short) (this.x + 0);
                         } else {
-                            this.posX = (short) (this.posX + 23);
+                            this.x = (short) (this.x + 23);
                         }
                     } else if (this.stepCount == 20) {
-                        if (!this.flipped) {
-                            this.posX = (short) (this.posX + 11);
+                        if (!this.facingLeft) {
+                            this.x = (short) (this.x + 11);
                         } else {
-                            this.posX = (short) (this.posX + 6);
+                            this.x = (short) (this.x + 6);
                         }
                     }
 
@@ -430,29 +430,29 @@ public class PlayerSprite extends Sprite {
                 }
 
                 if (this.frame == 1) {
-                    GameLevel.addEffect(this.posX + (this.flipped ? -11 : -4), this.posY - 18, 4, this.flipped ? 1 : 0);
+                    GameLevel.addEffect(this.x + (this.facingLeft ? -11 : -4), this.y - 18, 4, this.facingLeft ? 1 : 0);
                 }
 
                 if (this.frame == 12) {
-                    GameLevel.addEffect(this.posX + (this.flipped ? -20 : 40), this.posY, 1, this.flipped ? 1 : 0);
+                    GameLevel.addEffect(this.x + (this.facingLeft ? -20 : 40), this.y, 1, this.facingLeft ? 1 : 0);
                 }
 
                 if (this.frame == 15) {
-                    GameLevel.addEffect(this.posX + (this.flipped ? -45 : 65), this.posY, 1, this.flipped ? 1 : 0);
+                    GameLevel.addEffect(this.x + (this.facingLeft ? -45 : 65), this.y, 1, this.facingLeft ? 1 : 0);
                 }
 
                 if (this.frame == 18) {
-                    GameLevel.addEffect(this.posX + (this.flipped ? -60 : 80), this.posY, 1, this.flipped ? 1 : 0);
+                    GameLevel.addEffect(this.x + (this.facingLeft ? -60 : 80), this.y, 1, this.facingLeft ? 1 : 0);
                 }
 
-                if (this.flipped) {
+                if (this.facingLeft) {
                     this.moveBy(flippedSteps[this.frame], 10);
                 } else {
                     this.moveBy(steps[this.frame], 10);
                 }
 
-                this.bodyX = this.posX;
-                this.bodyY = this.posY;
+                this.bodyX = this.x;
+                this.bodyY = this.y;
                 aligned = false;
                 ++this.frame;
                 // This attack always plays its full shapes table; the step tables are one entry
@@ -465,25 +465,25 @@ public class PlayerSprite extends Sprite {
             case 15:
                 this.shape = 15;
                 this.setFrameData(this.shape);
-                this.moveBy(this.flipped ? -1 : 1, 10);
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
+                this.moveBy(this.facingLeft ? -1 : 1, 10);
+                this.bodyX += this.x;
+                this.bodyY += this.y;
                 break;
             case 24:
                 // The hover shape cycles 0, 1, 2 with the tick count; abs guards against a
                 // negative tick count.
-                this.shape = (byte) Math.abs(GameClock.tickCount % 3);
+                this.shape = (byte) Math.abs(GameClock.elapsed % 3);
                 if (GameLevel2.playerState == 1) {
-                    this.posY += 4;
+                    this.y += 4;
                 } else if (GameLevel2.playerState == 0) {
-                    this.posY -= 4;
+                    this.y -= 4;
                 }
 
                 this.setFrameData(this.shape);
                 this.moveBy(0, 5);
-                this.bodyX += this.posX;
-                this.bodyY += this.posY;
-                if (this.shape == 2 && !this.flipped) {
+                this.bodyX += this.x;
+                this.bodyY += this.y;
+                if (this.shape == 2 && !this.facingLeft) {
                     this.bodyX = (short) (this.bodyX - 4);
                 }
         }
@@ -495,44 +495,44 @@ public class PlayerSprite extends Sprite {
             case -6:
             case 6:
             case 56:
-                if (this.action == 24) {
+                if (this.state == 24) {
                     GameLevel2.playerState = 1;
                 }
                 break;
             case -5:
             case 5:
             case 54:
-                if (this.action == 9 || this.action == 24) {
-                    this.flipped = false;
+                if (this.state == 9 || this.state == 24) {
+                    this.facingLeft = false;
                     this.setAction((byte) 1);
                 }
                 break;
             case -2:
             case 2:
             case 52:
-                if (this.action == 9 || this.action == 24) {
-                    this.flipped = true;
+                if (this.state == 9 || this.state == 24) {
+                    this.facingLeft = true;
                     this.setAction((byte) 0);
                 }
                 break;
             case -1:
             case 1:
             case 50:
-                if (this.action == 9) {
+                if (this.state == 9) {
                     this.setAction((byte) 5);
-                } else if (this.action == 24) {
+                } else if (this.state == 24) {
                     GameLevel2.playerState = 0;
-                } else if (this.action == 6 && this.frame >= 3 && this.phase == 2 && !climbing) {
+                } else if (this.state == 6 && this.frame >= 3 && this.phase == 2 && !climbing) {
                     this.frame = 2;
-                    this.action = 5;
+                    this.state = 5;
                     climbing = true;
                 }
                 break;
             case -20:
             case 53:
-                if (this.action == 9 || this.action == 24) {
+                if (this.state == 9 || this.state == 24) {
                     this.setAction((byte) 10);
-                } else if (this.frame < this.stepCount && this.landed && this.action == 10) {
+                } else if (this.frame < this.stepCount && this.landed && this.state == 10) {
                     // Extend the running combo
                     if (this.stepCount == 5) {
                         this.stepCount = 11;
@@ -544,7 +544,7 @@ public class PlayerSprite extends Sprite {
             case 51:
                 // The special attack first spends a stored hit; with none it costs 30 health, but
                 // only when health is above 40, so it can never leave the player below 11.
-                if (this.action == 9) {
+                if (this.state == 9) {
                     if (hitCount > 0) {
                         --hitCount;
                         this.setAction((byte) 13);
@@ -560,7 +560,7 @@ public class PlayerSprite extends Sprite {
     public void onDamage() {
         // Any damage sets playerState to 2, which stops the hover from rising or sinking.
         GameLevel2.playerState = 2;
-        if (this.action == 0 || this.action == 1) {
+        if (this.state == 0 || this.state == 1) {
             if (game.phase == 2) {
                 this.setAction((byte) 24);
             } else {
@@ -825,7 +825,7 @@ public class PlayerSprite extends Sprite {
 
     public void setAction(byte newAction) {
         this.frame = 0;
-        this.action = newAction;
+        this.state = newAction;
     }
 
     public void takeDamage(int amount) {
@@ -834,7 +834,7 @@ public class PlayerSprite extends Sprite {
         if (this.cooldown == 0) {
             this.health -= amount;
             this.cooldown = 6;
-            GameLevel.addEffect(this.posX + this.width / 2 - 5, this.posY - this.height / 2, 2, this.flipped ? 1 : 0);
+            GameLevel.addEffect(this.x + this.width / 2 - 5, this.y - this.height / 2, 2, this.facingLeft ? 1 : 0);
         }
 
     }

@@ -428,7 +428,7 @@ public class SpriteManager {
 		case Graphics.BOTTOM | Graphics.LEFT:
 			// in state 7 the top 24 pixels of the view are excluded
 			return x - GameLevel2.scrollX > -width && x - GameLevel2.scrollX < 176
-					&& y - GameLevel2.scrollY > (Game.state == 7 ? 24 : 0)
+					&& y - GameLevel2.scrollY > (GameClock.mode == 7 ? 24 : 0)
 					&& y - GameLevel2.scrollY < 208 + height;
 		case Graphics.TOP | Graphics.LEFT:
 			return x - GameLevel2.scrollX > -width && x - GameLevel2.scrollX < 176 && y - GameLevel2.scrollY > -height
