@@ -416,7 +416,7 @@ public class GameLevel
             GameLevel2.enemies[i][3] = 1;
             this.hitIndex = (byte)i;
             this.player.state = 9;
-            // Energy is capped at maxEnergy, so with 95 of 100 the gain is 5, not 10.
+            // Energy is capped at maxHealth, so with 95 of 100 the gain is 5, not 10.
             this.player.health = (short)Math.min(this.player.health + 10, this.player.maxHealth);
             switchTo(1);
           }
