@@ -28,6 +28,7 @@ public class GameTest extends GameDriver
     assertEquals(172, game.player.y);
     // energy bar at full width, stored hits beside it
     assertEquals(0xDC0000, pixel(37 + 86, 4));
+    game.enemies = null;
     game.player.health = 50;
     frames(30);
     assertEquals(0xDC0000, pixel(37 + 42, 4));

@@ -40,6 +40,7 @@ public class LevelsTest extends GameDriver
   {
     load(1);
     assertTrue(GameLevel.scripted);
+    game.enemies = new Actor[0];
     while (GameLevel2.playerX < 246)
       frame();
     GameClock.elapsed = 510; // the 50 s of the scene
