@@ -29,6 +29,7 @@ public class Maze  {
     public int frameIndex=0;
 
     public Maze(int rows,int cols, int viewWidth, int viewHeight, int timeLeft, int t) {
+        items.removeAllElements();
         setupLevel(rows,cols,  viewWidth,  viewHeight, timeLeft);
          GameLevel2.scrollX=0;
          GameLevel2.scrollY=0;

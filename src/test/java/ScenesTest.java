@@ -177,7 +177,7 @@ public class ScenesTest extends GameDriver
   }
 
   @Test
-  public void itemsAddBombsOrKeys() throws Exception
+  public void itemsAddBombsOrKeysAndANewMazeHoldsOnlyItsOwn() throws Exception
   {
     start();
     Maze maze = new Maze(21, 21, 176, 208, 600, 0);
@@ -190,6 +190,11 @@ public class ScenesTest extends GameDriver
     assertEquals(3, ((Integer)field(maze, "bombs")).intValue());
     assertEquals(1, Maze.keys);
     assertTrue(items.isEmpty());
+    items.addElement(new int[] { 0, 0, 1 });
+    int[][] grid = (int[][])field(new Maze(21, 21, 176, 208, 600, 0), "grid");
+    assertEquals(2, items.size());
+    for (int i = 0; i < items.size(); i++)
+      assertEquals(0, grid[((int[])items.elementAt(i))[0]][((int[])items.elementAt(i))[1]]);
   }
 
   @Test
