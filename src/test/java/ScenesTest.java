@@ -194,7 +194,10 @@ public class ScenesTest extends GameDriver
     int[][] grid = (int[][])field(new Maze(21, 21, 176, 208, 600, 0), "grid");
     assertEquals(2, items.size());
     for (int i = 0; i < items.size(); i++)
-      assertEquals(0, grid[((int[])items.elementAt(i))[0]][((int[])items.elementAt(i))[1]]);
+    {
+      int[] item = (int[])items.elementAt(i);
+      assertEquals(0, grid[item[0]][item[1]]);
+    }
   }
 
   @Test
