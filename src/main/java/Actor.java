@@ -431,7 +431,7 @@ public class Actor
       if (game.phase == 2) {
         x += 5;
       } else if ((game.phase == 4) || (game.phase == 3)) {
-        if ((x < game2.scrollX - 100) || (x > game2.scrollX + game2.viewWidth + 100)) {
+        if ((state != 7) && ((x < game2.scrollX - 100) || (x > game2.scrollX + game2.viewWidth + 100))) {
           setState(this, (byte)7);
         }
       }

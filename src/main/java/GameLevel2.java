@@ -101,9 +101,9 @@ public class GameLevel2 {
 				{30,12},
 				{35,12},
 				{40,12},
-				{45,9},
-				{42,10},
 				{41,11},
+				{42,10},
+				{45,9},
 				{62,13},
 				{62,12},
 				{65,12},
@@ -597,10 +597,11 @@ public class GameLevel2 {
 		return ((x>playerX+5)&&(x<playerX+90));
 	}
 	private byte tileAt(int x,int y) {
-		// Uses the same column-major layout as drawTiles. Negative coordinates or ones past the
-		// map give an index outside tileMap and return -1, the same value used for an empty cell.
+		// Uses the same column-major layout as drawTiles. Rows above or below the map, and columns
+		// past either end, return -1, the same value used for an empty cell; x just left of zero
+		// still reads column 0.
 		int tile=(x/tileWidth)*mapSize[1]+y/tileHeight;
-		if(tile>=0&&tile<tileMap.length)
+		if(tile>=0&&y>=0&&y/tileHeight<mapSize[1]&&tile<tileMap.length)
 			return tileMap[tile];
 		return -1;
 	}
@@ -686,12 +687,10 @@ public class GameLevel2 {
 			mapSize[1]=toUnsigned(dis.readByte());
 			tileWidth=dis.readByte();
 			tileHeight=dis.readByte();
-			// The tile map holds exactly columns*rows bytes. The single read call may fill fewer
-			// bytes than that without any error being raised.
+			// The tile map holds exactly columns*rows bytes.
 			tileMap=new byte[mapSize[0]*mapSize[1]];
-			// If the stream ends early, the rest of tileMap stays 0, which is a real tile index
-			// and is not the -1 used for empty cells.
-			dis.read(tileMap);
+			dis.readFully(tileMap);
+			dis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -709,10 +708,11 @@ public class GameLevel2 {
 			// The length byte is signed, so a name longer than 127 bytes gives a negative array
 			// size, which throws and ends the loading.
 			stringData=new byte[dis.readByte()];
-			dis.read(stringData);
+			dis.readFully(stringData);
 			tileSheetNames[k]=new String(stringData);
 			tileAttributes[k]=dis.readShort();
 		}
+		dis.close();
 		}catch(Exception e) {}
 	}
 }

@@ -32,6 +32,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void destroyApp(boolean unconditional) {
+        gameThread = null;
     }
 
     /**
@@ -46,7 +47,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void run() {
-        while (true) {
+        while (gameThread != null) {
             try {
 
                 frameTime = System.currentTimeMillis();

@@ -338,9 +338,9 @@ public class Maze  {
         for(int i=0;i<q2.length;i++){
             while(q2[i]>0){
                 int y,x;
-                // x stays inside band i, which is cols/4 columns wide. When q/4 exceeds 4 the band
-                // index goes past the grid width.
-                x=Math.abs(random.nextInt()%(cols/4))+i*(cols/4);
+                // x stays inside band i, which is cols/4 columns wide; bands past the fourth start
+                // again at the first.
+                x=Math.abs(random.nextInt()%(cols/4))+i%4*(cols/4);
                 y=Math.abs(random.nextInt()%rows);
                 // Candidates are limited to floor cells away from start and exit, with no other
                 // item in the 3x3 square around them. The loop retries until it finds a place, so
@@ -403,8 +403,8 @@ public class Maze  {
         int vR=viewHeight/14+1;
         int vC=viewWidth/14+1;
         // One extra row and one extra column cover tiles that are only partly visible.
-        for (int i = viewRow; i < viewRow+vR; i++) {
-            for (int j = viewCol; j < viewCol+vC; j++) {
+        for (int i = viewRow; i < viewRow+vR && i < rows; i++) {
+            for (int j = viewCol; j < viewCol+vC && j < cols; j++) {
 
                     SpriteManager.addImageClipped(29, j * 14, i * 14,grid[i][j]*14,0,14,14, Graphics.TOP | Graphics.LEFT,  (byte)0,0);
                     if((i==1&&j==1)||(i==grid.length-2&&j==grid[0].length-2))
@@ -414,7 +414,7 @@ public class Maze  {
         }
         for(int i=0;i<items.size();i++){
             int item[]=(int[])items.elementAt(i);
-            if(item[0]>viewRow&&item[0]<viewRow+vR&&item[1]>viewCol&&item[1]<viewCol+vC )
+            if(item[0]>=viewRow&&item[0]<viewRow+vR&&item[1]>=viewCol&&item[1]<viewCol+vC )
             {SpriteManager.addImageClipped(30, item[1] * 14, item[0]* 14,item[2]*14,0,14,14, Graphics.TOP | Graphics.LEFT,  (byte)0,2);}
         }
         paintPlayer(g);

@@ -866,8 +866,7 @@ public class PlayerSprite extends Sprite {
             // the block is the entry count, so at most 127 entries fit before the count turns
             // negative.
             byte[] buffer = new byte[stream.readShort()];
-            // A single read may return fewer bytes than asked; any bytes not filled stay zero.
-            stream.read(buffer);
+            stream.readFully(buffer);
             offset = 1;
             // Slice rows start at offset 1, right after the count byte. Example: with 3 slices the
             // block is 1 + 3*4 = 13 bytes and slice 2 sits at bytes 9 to 12.
@@ -882,7 +881,7 @@ public class PlayerSprite extends Sprite {
 
             result[0] = table;
             buffer = new byte[stream.readShort()];
-            stream.read(buffer);
+            stream.readFully(buffer);
             table = new byte[buffer[0]][];
             offset = 1;
 

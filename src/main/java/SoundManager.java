@@ -27,7 +27,7 @@ public final class SoundManager
       soundResource = getClass().getResourceAsStream(new StringBuffer().append("/mid/").append(midFiles[index]).toString());
       try
       {
-        // A failed load leaves that player null, and later calls catch the resulting exception.
+        // A failed load leaves that player null, and later calls catch or skip it.
         players[index] = Manager.createPlayer(soundResource, mimeTypes[index]);
         players[index].realize();
         players[index].prefetch();
@@ -38,7 +38,14 @@ public final class SoundManager
         players[index].setLoopCount(1);
         }
       }
-      catch (Exception exc) {}
+      catch (Exception exc)
+      {
+        try
+        {
+          soundResource.close();
+        }
+        catch (Exception e) {}
+      }
     }
   }
   
@@ -65,7 +72,7 @@ public final class SoundManager
     {
       players[index].stop();
     }
-    catch (MediaException exc) {}
+    catch (MediaException exc) {}catch (Exception exc) {}
   }
   
   public static final void stopOthers(int index)
@@ -76,7 +83,7 @@ public final class SoundManager
         {
           players[j].stop();
         }
-        catch (MediaException e) {}
+        catch (MediaException e) {}catch (Exception e) {}
       }
     }
   }
@@ -84,9 +91,9 @@ public final class SoundManager
   public static final void closeAll()
   {
     for (int index = 0; index < players.length; index++) {
-      // Unlike the other methods, this one does not catch exceptions, so a player that never
-      // loaded stops the loop here.
-      players[index].close();
+      // A player that never loaded is skipped.
+      if (players[index] != null)
+        players[index].close();
     }
   }
   

@@ -164,4 +164,21 @@ public class GameTest extends GameDriver
     assertNull(GameMIDlet.instance);
     assertEquals(Player.CLOSED, players[0].getState());
   }
+
+  @Test
+  public void aSoundThatFailedToLoadLeavesTheOtherToPlayAndClose() throws Exception
+  {
+    start();
+    Field field = SoundManager.class.getDeclaredField("players");
+    field.setAccessible(true);
+    new SoundManager();
+    Player[] players = (Player[])field.get(null);
+    players[0] = null; // as a title music that failed to load leaves it
+    SoundManager.stop2(0);
+    SoundManager.play(1);
+    assertEquals(Player.STARTED, players[1].getState());
+    SoundManager.closeAll();
+    assertEquals(Player.CLOSED, players[1].getState());
+    new SoundManager();
+  }
 }

@@ -201,6 +201,26 @@ public class ScenesTest extends GameDriver
   }
 
   @Test
+  public void aLargerMazeKeepsItsItemsAndItsViewInsideTheGrid() throws Exception
+  {
+    start();
+    Maze maze = new Maze(45, 45, 168, 208, 600, 0); // five item bands; a view of whole tiles
+    Vector items = (Vector)field(null, "items");
+    int[][] grid = (int[][])field(maze, "grid");
+    for (int i = 0; i < items.size(); i++)
+    {
+      int[] item = (int[])items.elementAt(i);
+      assertEquals(0, grid[item[0]][item[1]]);
+    }
+    maze.playerRow = 43;
+    maze.playerCol = 43;
+    clock.maze = maze;
+    GameClock.mode = 2;
+    frame();
+    assertEquals(33 * 14, GameLevel2.scrollX);
+  }
+
+  @Test
   public void timeRunningOutLosesAndTheExitWins() throws Exception
   {
     start();
