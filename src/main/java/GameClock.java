@@ -26,7 +26,7 @@ public class GameClock extends CanvasPlus
     SoundManager.play(0);
   }
 
-  public static void playCue(byte newMode)
+  public static void setMode(byte newMode)
   {
     mode = newMode;
   }

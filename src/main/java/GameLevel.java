@@ -238,7 +238,7 @@ public class GameLevel
         this.phase = 1;
         this.player.state = 9;
         PlayerSprite.lives = 9;
-        GameClock.playCue((byte)15);
+        GameClock.setMode((byte)15);
       }
       break;
     case 1:
@@ -298,7 +298,7 @@ public class GameLevel
           PlayerSprite.timeUp = false;
           this.player.state = 9;
           PlayerSprite.lives = 9;
-          GameClock.playCue((byte)15);
+          GameClock.setMode((byte)15);
         }
       }
       break;
@@ -308,21 +308,21 @@ public class GameLevel
         this.phase = 3;
         this.player.state = 9;
         PlayerSprite.lives = 9;
-        GameClock.playCue((byte)15);
+        GameClock.setMode((byte)15);
       }
       break;
     case 3:
       if ((this.player.x > this.camera.mapSize[0] * this.camera.tileWidth - 20) && (this.player.y > 50) && (this.player.y < 130))
       {
         this.phase = 4;
-        GameClock.playCue((byte)15);
+        GameClock.setMode((byte)15);
       }
       break;
     case 4:
       if ((GameLevel2.bonusActive) && (SpriteManager.rectsOverlap(this.player.x - this.player.width / 2, this.player.y - this.player.height / 2, 2, 2, 1200, 144, 48, 60)))
       {
         this.phase = 5;
-        GameClock.playCue((byte)15);
+        GameClock.setMode((byte)15);
       }
       break;
     case 5:
@@ -330,7 +330,7 @@ public class GameLevel
       if (this.enemies[0].state == 7)
       {
         this.phase = 99;
-        GameClock.playCue((byte)15);
+        GameClock.setMode((byte)15);
       }
       break;
     }

@@ -64,7 +64,7 @@ public class Maze  {
             }
         }
         else{
-            GameClock.playCue((byte)15);
+            GameClock.setMode((byte)15);
             GameClock.paused=false;
             GameClock.running=true;
         }

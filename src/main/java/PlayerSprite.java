@@ -340,10 +340,10 @@ public class PlayerSprite extends Sprite {
             }
             case 7:
                 this.shape = 39;
-                // On the fourth frame of action 7 the clock is sent action 15; frame keeps
+                // On the fourth frame of action 7 the clock is set to mode 15; frame keeps
                 // counting after that.
                 if (this.frame == 3) {
-                    GameClock.playCue((byte) 15);
+                    GameClock.setMode((byte) 15);
                 }
 
                 ++this.frame;

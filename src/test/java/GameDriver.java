@@ -57,7 +57,7 @@ public class GameDriver
     start();
     GameClock.blinkState = false;
     game.phase = (byte)phase;
-    GameClock.playCue((byte)15);
+    GameClock.setMode((byte)15);
     frames(2);
   }
 
