@@ -121,11 +121,11 @@ public class GameClock extends CanvasPlus
     switch (mode)
     {
     case 7:
-      this.game.updatePlayer();
+      this.game.handleKeyRelease();
       this.game.player.inputReady = 1;
       break;
     case 2:
-      this.maze.pressFire();
+      this.maze.stopMoving();
     }
   }
 }

@@ -29,9 +29,9 @@ public class GameLevel
     this.items = new Vector();
   }
 
-  public void updatePlayer()
+  public void handleKeyRelease()
   {
-    this.player.onDamage();
+    this.player.onKeyRelease();
   }
 
   public void handleKey(int key)

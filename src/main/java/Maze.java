@@ -204,7 +204,7 @@ public class Maze  {
                     this.keyCode = key;
 
     }
-    public void pressFire(){
+    public void stopMoving(){
 
         // 99 matches no direction, so the player stops moving
         keyCode=99;

@@ -557,8 +557,8 @@ public class PlayerSprite extends Sprite {
 
     }
 
-    public void onDamage() {
-        // Any damage sets playerState to 2, which stops the hover from rising or sinking.
+    public void onKeyRelease() {
+        // A released key sets playerState to 2, which stops the hover from rising or sinking.
         GameLevel2.playerState = 2;
         if (this.state == 0 || this.state == 1) {
             if (game.phase == 2) {
