@@ -480,7 +480,7 @@ public class Actor
         frame = 2;
         y += 10;
         // A landing snaps y to the ground level that the camera check recorded.
-        if (game.camera.hitsPlayer(x, y, width, height))
+        if (game.camera.hitsBoat(x, y, width, height))
         {
           y = game2.landY;
           setState(this, (byte)9);
@@ -495,7 +495,7 @@ public class Actor
         }
         break;
       case 10: 
-        if (game.camera.hitsPlayer(x, y, width, height)) {
+        if (game.camera.hitsBoat(x, y, width, height)) {
           y = game2.landY;
         }
         if (x > game.player.x) {

@@ -258,15 +258,15 @@ public class GameLevel
           }
         }
         // The scripted walk-in moves 3 per frame and stops at 246.
-        if (GameLevel2.playerX < 246 )
+        if (GameLevel2.boatX < 246 )
         {
           GameLevel2.animating = true;
-          GameLevel2.playerX = (short)(GameLevel2.playerX + 3);
+          GameLevel2.boatX = (short)(GameLevel2.boatX + 3);
         }
         else
         {
           GameLevel2.animating = false;
-          GameLevel2.playerX = 246;
+          GameLevel2.boatX = 246;
         }
       }
       else
@@ -289,10 +289,10 @@ public class GameLevel
         {
           GameLevel2.animating = true;
           this.player.x += 3;
-          GameLevel2.playerX = (short)(GameLevel2.playerX + 3);
+          GameLevel2.boatX = (short)(GameLevel2.boatX + 3);
         }
-        // Phase 1 ends when playerX passes the map width in pixels (tiles times tileWidth).
-        if (GameLevel2.playerX > this.camera.mapSize[0] * this.camera.tileWidth)
+        // Phase 1 ends when boatX passes the map width in pixels (tiles times tileWidth).
+        if (GameLevel2.boatX > this.camera.mapSize[0] * this.camera.tileWidth)
         {
           this.phase = 2;
           PlayerSprite.timeUp = false;
@@ -303,7 +303,7 @@ public class GameLevel
       }
       break;
     case 2:
-      if (GameLevel2.playerX > this.camera.mapSize[0] * this.camera.tileWidth)
+      if (GameLevel2.boatX > this.camera.mapSize[0] * this.camera.tileWidth)
       {
         this.phase = 3;
         this.player.state = 9;
@@ -342,7 +342,7 @@ public class GameLevel
     if (this.phase == 2)
     {
       this.player.x += 5;
-      GameLevel2.playerX = (short)(GameLevel2.playerX + 5);
+      GameLevel2.boatX = (short)(GameLevel2.boatX + 5);
       GameLevel2.scrollX = (short)(GameLevel2.scrollX + 5);
     }
     // The camera climbs or drops only in phase 2, after the auto-scroll step of 5 per frame.
@@ -359,7 +359,7 @@ public class GameLevel
     this.player.refresh();
     this.player.update();
     if (this.phase == 2)
-      this.camera.updateCamera(GameLevel2.playerX, GameLevel2.playerY, false);
+      this.camera.updateCamera(GameLevel2.boatX, GameLevel2.boatY, false);
     else if (this.player.state != 10)
       this.camera.updateCamera(this.player.x + this.player.width / 2, this.player.y, this.player.facingLeft);
 
@@ -369,10 +369,10 @@ public class GameLevel
 
   public void scrollCamera()
   {
-    switch (GameLevel2.playerState)
+    switch (GameLevel2.boatState)
     {
     case 0:
-      GameLevel2.playerY = (short)(GameLevel2.playerY - 4);
+      GameLevel2.boatY = (short)(GameLevel2.boatY - 4);
       this.player.moveBy(0, -4 );
       // The first enemy is lifted only while it is below y 140.
       if (this.enemies[0].y > 140)
@@ -382,14 +382,14 @@ public class GameLevel
       }
       break;
     case 1:
-      GameLevel2.playerY = (short)(GameLevel2.playerY + 4);
+      GameLevel2.boatY = (short)(GameLevel2.boatY + 4);
       this.player.moveBy(0, 4);
       this.enemies[0].y += 4;
     }
 
-    // playerY stays within 148 to 204 whichever way it was moved.
-    GameLevel2.playerY = (short)Math.max(148, GameLevel2.playerY);
-    GameLevel2.playerY = (short)Math.min(204, GameLevel2.playerY);
+    // boatY stays within 148 to 204 whichever way it was moved.
+    GameLevel2.boatY = (short)Math.max(148, GameLevel2.boatY);
+    GameLevel2.boatY = (short)Math.min(204, GameLevel2.boatY);
   }
 
   public void switchTo(int target)
@@ -489,12 +489,12 @@ public class GameLevel
       size = GameLevel2.signs.length;
       for (idx = 0; idx < size; idx++)
       {
-        // Each sign hit costs 35 energy, snaps playerY to 9 above the sign and starts a 5-frame
+        // Each sign hit costs 35 energy, snaps boatY to 9 above the sign and starts a 5-frame
         // shake; energy is not clamped here.
-        if (!SpriteManager.rectsOverlap(GameLevel2.playerX, GameLevel2.playerY, 96, 5, GameLevel2.signs[idx][0] - 4, GameLevel2.signs[idx][1], 73, 7))
+        if (!SpriteManager.rectsOverlap(GameLevel2.boatX, GameLevel2.boatY, 96, 5, GameLevel2.signs[idx][0] - 4, GameLevel2.signs[idx][1], 73, 7))
           continue;
         this.player.health = (short)(this.player.health - 35);
-        GameLevel2.playerY = (short)(GameLevel2.signs[idx][1] - 9);
+        GameLevel2.boatY = (short)(GameLevel2.signs[idx][1] - 9);
         shakeTimer = 5;
       }
     }

@@ -15,9 +15,9 @@ public class GameLevel2 {
 	public static short landY;
 	public static byte[] tileMap;
 	public static byte levelId;
-	public static short playerX, playerY;
+	public static short boatX, boatY;
 	public static boolean animating;
-	public static byte playerState;
+	public static byte boatState;
 	public static short[][] blinkRects={{0,0,11,11},{0,11,11,11}},blocks,decor,bushes,spares,enemies,trees,switches,buildings,switchFrames,boxes,ground,signs;
 	public byte[][] spriteRects={{0,0,28,6},{0,6,48,4},{28,0,25,4},{0,10,21,2}};
 	public byte animFrame=0;
@@ -52,11 +52,11 @@ public class GameLevel2 {
 		scrollY=y;
 	}
 	
-	private void placePlayer(int x,int y) {
+	private void placeBoat(int x,int y) {
 		animating=false;
-		playerState=2;
-		playerX=(short)x;
-		playerY=(short)y;
+		boatState=2;
+		boatX=(short)x;
+		boatY=(short)y;
 	}
 	
 	public void loadLevel(int lev){ //load level resources from data files
@@ -121,7 +121,7 @@ public class GameLevel2 {
 			loadTileNames("map1_tiles.dat");
 			SpriteManager.loadMapImages(tileSheetNames,1);
 			loadMap("map1.dat");
-			placePlayer(0,176);
+			placeBoat(0,176);
 		break;
 		case 2:
 			scrollX=0;
@@ -130,7 +130,7 @@ public class GameLevel2 {
 			mapSize[1]=9;
 			tileHeight=24;
 			tileWidth=24;
-			placePlayer(-70,160);
+			placeBoat(-70,160);
 			animating=true;
 			signs=new short[][]{{217,189},{519,203},{820,163},{1153,181},{1501,204},{1525,185},{1889,156},{2220,204}};
 		break;
@@ -140,7 +140,7 @@ public class GameLevel2 {
 			loadTileNames("map3_tiles.dat");
 			SpriteManager.loadMapImages(tileSheetNames, 1);
 			loadMap("map3.dat");
-			placePlayer(-100, 245);
+			placeBoat(-100, 245);
 			animating=false;
 			SpriteManager.buildTiledImage(49,6,3);
 			decor=new short[][]{{6,6},{12,6},{18,6},{24,6}};
@@ -291,7 +291,7 @@ public class GameLevel2 {
 		}
 	}
 	
-	public void drawPlayer() {
+	public void drawBoat() {
 		byte[] frameCycle={0,0,0,1,1};
 		byte i;
 		
@@ -300,14 +300,14 @@ public class GameLevel2 {
 		animFrame=(byte)((animFrame+1)>=frameCycle.length?0:animFrame+1);
 		if(!animating)
 			animFrame=0;
-		// On level 1 the player is sorted at a fixed depth of 40 rather than by its y position.
-		int sortY=(levelId==1?40:playerY);
-		SpriteManager.addImage(6, playerX, playerY, Graphics.BOTTOM|Graphics.LEFT, (byte)0,sortY);
-		SpriteManager.addImage(8, playerX, playerY, Graphics.TOP|Graphics.LEFT, (byte)0,sortY);
+		// On level 1 the boat is sorted at a fixed depth of 40 rather than by its y position.
+		int sortY=(levelId==1?40:boatY);
+		SpriteManager.addImage(6, boatX, boatY, Graphics.BOTTOM|Graphics.LEFT, (byte)0,sortY);
+		SpriteManager.addImage(8, boatX, boatY, Graphics.TOP|Graphics.LEFT, (byte)0,sortY);
 		i=frameCycle[animFrame];
-		SpriteManager.addImageRegion(7, playerX+(i==0?4:3), playerY + 1,walkFrames[i],Graphics.BOTTOM|Graphics.LEFT,(byte)0,sortY+1);
-		SpriteManager.addImageRegion(9, playerX-17,playerY+2,spriteRects[i],Graphics.BOTTOM|Graphics.LEFT,(byte)0,sortY+1);
-		SpriteManager.addImageRegion(9, playerX+(i==0?56:52),playerY,spriteRects[i==0?3:2],Graphics.BOTTOM|Graphics.LEFT,(byte)0,sortY+1);
+		SpriteManager.addImageRegion(7, boatX+(i==0?4:3), boatY + 1,walkFrames[i],Graphics.BOTTOM|Graphics.LEFT,(byte)0,sortY+1);
+		SpriteManager.addImageRegion(9, boatX-17,boatY+2,spriteRects[i],Graphics.BOTTOM|Graphics.LEFT,(byte)0,sortY+1);
+		SpriteManager.addImageRegion(9, boatX+(i==0?56:52),boatY,spriteRects[i==0?3:2],Graphics.BOTTOM|Graphics.LEFT,(byte)0,sortY+1);
 	}
 	
 	public void drawSwitches() {
@@ -374,14 +374,14 @@ public class GameLevel2 {
 			g.setColor(12840440);
 			g.fillRect(scrollX,148,176,20);
 			SpriteManager.drawSprite(g, 4, 0,89,0,0,SpriteManager.getImage(4).getWidth(),SpriteManager.getImage(4).getHeight(),Graphics.TOP|Graphics.LEFT,0);
-			drawPlayer();
+			drawBoat();
 			
 		break;
 		case 2:
 			drawRepeating(g,3,0,70,0,true);
 			drawRepeating(g,39,74,0,1,true);
 			drawSigns();
-			drawPlayer();
+			drawBoat();
 			break;
 		case 3:
 			SpriteManager.drawSprite(g, 3, 0, 0, 0, 0, 176, 168, Graphics.TOP|Graphics.LEFT, 0);
@@ -389,7 +389,7 @@ public class GameLevel2 {
 			SpriteManager.drawSprite(g, 39, 0, 168, 0, 0, 176, 136, Graphics.TOP|Graphics.LEFT, 0);
 			SpriteManager.drawTiles(g, 49, decor,24);
 			updateEnemies();
-			drawPlayer();
+			drawBoat();
 		break;
 		case 4:
 			drawRepeating(g, 3, scrollY+20, 100, 0, true);
@@ -547,14 +547,14 @@ public class GameLevel2 {
 		return false;
 	}
 	
-	public boolean hitsPlayer(int aLeft, int aTop, int aRight, int aBottom)
+	public boolean hitsBoat(int aLeft, int aTop, int aRight, int aBottom)
 	{
-		// On levels 1 to 3, an overlap with the 96x15 rectangle at the player also sets landY 12
-		// pixels above playerY.
-		if (levelId==1||levelId==2||levelId==3) //on overlap with the player rect, landY is set
-		if (SpriteManager.rectsOverlap(aLeft,aTop,aRight,aBottom,playerX,playerY,96,15))
+		// On levels 1 to 3, an overlap with the 96x15 rectangle at the boat also sets landY 12
+		// pixels above boatY.
+		if (levelId==1||levelId==2||levelId==3) //on overlap with the boat rect, landY is set
+		if (SpriteManager.rectsOverlap(aLeft,aTop,aRight,aBottom,boatX,boatY,96,15))
 		{
-			landY=(short)(playerY-12);
+			landY=(short)(boatY-12);
 			return true;
 		}
 		return false;
@@ -593,8 +593,8 @@ public class GameLevel2 {
 		return true;
 	}
 		
-	public boolean inPlayerRange(int x,int y) {
-		return ((x>playerX+5)&&(x<playerX+90));
+	public boolean inBoatRange(int x,int y) {
+		return ((x>boatX+5)&&(x<boatX+90));
 	}
 	private byte tileAt(int x,int y) {
 		// Uses the same column-major layout as drawTiles. Rows above or below the map, and columns

@@ -137,7 +137,7 @@ public class PlayerSprite extends Sprite {
         // Downward checks are made in order: the landing check, then a block that hurts, then each
         // foot. Only when all pass does the body fall freely.
         if (dy > 0) {
-            if (game.camera.hitsPlayer(this.x, this.y + dy, this.width, this.height)) {
+            if (game.camera.hitsBoat(this.x, this.y + dy, this.width, this.height)) {
                 this.y = GameLevel2.landY;
                 if (this.state == 15 || this.state == 6 || this.state == 20) {
                     this.setAction((byte) 24);
@@ -172,8 +172,8 @@ public class PlayerSprite extends Sprite {
         if (dx != 0) {
             // The leading edge is the left side when flipped and the right side otherwise.
             int edge = dx + (facingLeft ? 0 : this.width);
-            // Outside phase 2 horizontal movement is never held back by canMoveTo.
-            if (game.camera.inPlayerRange(this.x + this.width / 2 + dx, this.y) || game.phase != 2) {
+            // Outside phase 2 horizontal movement is never held back by inBoatRange.
+            if (game.camera.inBoatRange(this.x + this.width / 2 + dx, this.y) || game.phase != 2) {
                 if (!game.camera.isWalkable(this.x + edge, this.y - 5)) {
                     aligned = false;
                     if (!facingLeft) {
@@ -239,8 +239,8 @@ public class PlayerSprite extends Sprite {
                 }
         }
 
-        // In phase 2 the draw layer comes from GameLevel2.playerY; otherwise it is 30.
-        this.drawParts(this.bodyX, this.bodyY, this.shape, this.facingLeft, game.phase == 2 ? GameLevel2.playerY : 30);
+        // In phase 2 the draw layer comes from GameLevel2.boatY; otherwise it is 30.
+        this.drawParts(this.bodyX, this.bodyY, this.shape, this.facingLeft, game.phase == 2 ? GameLevel2.boatY : 30);
     }
 
     public final void update() {
@@ -473,9 +473,9 @@ public class PlayerSprite extends Sprite {
                 // The hover shape cycles 0, 1, 2 with the tick count; abs guards against a
                 // negative tick count.
                 this.shape = (byte) Math.abs(GameClock.elapsed % 3);
-                if (GameLevel2.playerState == 1) {
+                if (GameLevel2.boatState == 1) {
                     this.y += 4;
-                } else if (GameLevel2.playerState == 0) {
+                } else if (GameLevel2.boatState == 0) {
                     this.y -= 4;
                 }
 
@@ -496,7 +496,7 @@ public class PlayerSprite extends Sprite {
             case 6:
             case 56:
                 if (this.state == 24) {
-                    GameLevel2.playerState = 1;
+                    GameLevel2.boatState = 1;
                 }
                 break;
             case -5:
@@ -521,7 +521,7 @@ public class PlayerSprite extends Sprite {
                 if (this.state == 9) {
                     this.setAction((byte) 5);
                 } else if (this.state == 24) {
-                    GameLevel2.playerState = 0;
+                    GameLevel2.boatState = 0;
                 } else if (this.state == 6 && this.frame >= 3 && this.phase == 2 && !climbing) {
                     this.frame = 2;
                     this.state = 5;
@@ -558,8 +558,8 @@ public class PlayerSprite extends Sprite {
     }
 
     public void onKeyRelease() {
-        // A released key sets playerState to 2, which stops the hover from rising or sinking.
-        GameLevel2.playerState = 2;
+        // A released key sets boatState to 2, which stops the boat from rising or sinking.
+        GameLevel2.boatState = 2;
         if (this.state == 0 || this.state == 1) {
             if (game.phase == 2) {
                 this.setAction((byte) 24);

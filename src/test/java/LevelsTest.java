@@ -41,7 +41,7 @@ public class LevelsTest extends GameDriver
     load(1);
     assertTrue(GameLevel.scripted);
     game.enemies = new Actor[0];
-    while (GameLevel2.playerX < 246)
+    while (GameLevel2.boatX < 246)
       frame();
     GameClock.elapsed = 510; // the 50 s of the scene
     boolean boarded = false;
@@ -120,17 +120,17 @@ public class LevelsTest extends GameDriver
     load(2);
     hover();
     hold(Canvas.KEY_NUM2, 20);
-    assertEquals(148, GameLevel2.playerY);
+    assertEquals(148, GameLevel2.boatY);
     hold(Canvas.KEY_NUM8, 30);
-    assertEquals(204, GameLevel2.playerY);
-    GameLevel2.playerX = 200;
-    GameLevel2.playerY = 189;
+    assertEquals(204, GameLevel2.boatY);
+    GameLevel2.boatX = 200;
+    GameLevel2.boatY = 189;
     game.items.removeAllElements();
     Actor.setState(game.enemies[0], (byte)7);
     int health = game.player.health;
     frame();
     assertEquals(health - 35, game.player.health);
-    assertEquals(180, GameLevel2.playerY);
+    assertEquals(180, GameLevel2.boatY);
   }
 
   @Test
