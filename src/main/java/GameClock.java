@@ -56,7 +56,7 @@ public class GameClock extends CanvasPlus
       switch (this.nextTarget)
       {
       case 1:
-        GameLevel2.enemies[this.game.hitIndex][2] = 2;
+        GameLevel2.triggers[this.game.hitIndex][2] = 2;
         mode = 7;
         break;
       case 2:

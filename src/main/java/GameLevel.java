@@ -407,24 +407,24 @@ public class GameLevel
     case 0:
     case 3:
       if ((this.player.state == 9) && (this.player.inputReady == 1))
-        for (int i = 0; i < GameLevel2.enemies.length; i++)
+        for (int i = 0; i < GameLevel2.triggers.length; i++)
         {
           // The column 3 flag marks a trigger as used so it fires once; it is cleared below only
           // after the trigger leaves the view, which lets it fire again on a later visit.
-          if (GameLevel2.enemies[i][2] < 2 && GameLevel2.enemies[i][3] == 0 && SpriteManager.rectsOverlap(this.player.x, this.player.y, this.player.width, this.player.height, GameLevel2.enemies[i][0], GameLevel2.enemies[i][1], 15, 20))
+          if (GameLevel2.triggers[i][2] < 2 && GameLevel2.triggers[i][3] == 0 && SpriteManager.rectsOverlap(this.player.x, this.player.y, this.player.width, this.player.height, GameLevel2.triggers[i][0], GameLevel2.triggers[i][1], 15, 20))
           {
-            GameLevel2.enemies[i][3] = 1;
+            GameLevel2.triggers[i][3] = 1;
             this.hitIndex = (byte)i;
             this.player.state = 9;
             // Energy is capped at maxHealth, so with 95 of 100 the gain is 5, not 10.
             this.player.health = (short)Math.min(this.player.health + 10, this.player.maxHealth);
             switchTo(1);
           }
-          if (GameLevel2.enemies[i][3] == 1)
+          if (GameLevel2.triggers[i][3] == 1)
           {
-            if (SpriteManager.isInView(GameLevel2.enemies[i][0], GameLevel2.enemies[i][1], 15, 20, 36))
+            if (SpriteManager.isInView(GameLevel2.triggers[i][0], GameLevel2.triggers[i][1], 15, 20, 36))
               continue;
-            GameLevel2.enemies[i][3] = 0;
+            GameLevel2.triggers[i][3] = 0;
           }
         }
       break;

@@ -18,7 +18,7 @@ public class GameLevel2 {
 	public static short boatX, boatY;
 	public static boolean animating;
 	public static byte boatState;
-	public static short[][] blinkRects={{0,0,11,11},{0,11,11,11}},blocks,decor,bushes,spares,enemies,trees,switches,buildings,switchFrames,boxes,ground,signs;
+	public static short[][] blinkRects={{0,0,11,11},{0,11,11,11}},blocks,decor,bushes,spares,triggers,trees,switches,buildings,switchFrames,boxes,ground,signs;
 	public byte[][] spriteRects={{0,0,28,6},{0,6,48,4},{28,0,25,4},{0,10,21,2}};
 	public byte animFrame=0;
 	public short[][] walkFrames={{0,0,23,33},{23,0,30,33}};
@@ -29,7 +29,7 @@ public class GameLevel2 {
 		decor=null;
 		bushes=null;
 		spares=null;
-		enemies=null;
+		triggers=null;
 		boxes=null;
 		trees=null;
 		switches=null;
@@ -82,10 +82,10 @@ public class GameLevel2 {
 			decor=new short[][]{{1081,176},{1081,153},{1081,130},{1081,107},{1081,84},{1081,61},{2017,176},{2017,153},{2017,129},{2017,105},{2017,81},{2017,57}};
 			bushes=new short[][]{{1,168,7},{256,168,8},{625,168,10},{1225,168,7},{1609,168,5},{1801,168,6},{2305,168,20}};
 			if(GameClock.easy) {
-				enemies=new short[][]{{353,290,3,0,50},{1043,169,3,0,0},{1986,170,0,0,1}};
+				triggers=new short[][]{{353,290,3,0,50},{1043,169,3,0,0},{1986,170,0,0,1}};
 				boxes=new short[][]{{740,366,0},{800,366,2}};
 			}else {
-				enemies=new short[][]{{353,290,0,0,50},{1043,169,0,0,0},{1986,170,0,0,1}};
+				triggers=new short[][]{{353,290,0,0,50},{1043,169,0,0,0},{1986,170,0,0,1}};
 				boxes=new short[][]{{740,366,0},{800,366,2}};
 			}
 			switches=new short[][]{{445,287,0}};
@@ -144,7 +144,7 @@ public class GameLevel2 {
 			animating=false;
 			SpriteManager.buildTiledImage(49,6,3);
 			decor=new short[][]{{6,6},{12,6},{18,6},{24,6}};
-			enemies=new short[][]{{144,221,0,0,0},{624,219,0,0,0},{608,24,0,0,0}};
+			triggers=new short[][]{{144,221,0,0,0},{624,219,0,0,0},{608,24,0,0,0}};
 		break;
 		case 4:
 			// Cases 2 and 4 leave blinkRects and other per-level arrays set only by clearLevel.
@@ -157,7 +157,7 @@ public class GameLevel2 {
 			loadMap("map4.dat");
 			SpriteManager.buildTiledImage(51, 3, 4);	
 			decor=new short[][]{{9,14},{12,14},{15,14},{18,14},{21,14},{24,14},{27,14},{30,14},{33,14},{36,14},{39,14},{42,14},{45,14},{48,14},{51,14},{54,14},{57,14},{63,15},{66,15},{22,10},{25,10},{28,10},{31,10},{33,7},{36,7},{39,7},{42,7},{45,7},{48,7},{51,7},{54,7},{34,10},{37,10},{40,10},{43,10},{46,10},{49,10},{52,10},{55,10},{55,7},{58,14}};
-			enemies=new short[][]{{657,216,0,0,0},{950,144,0,0,0},{1298,48,0,0,0}};
+			triggers=new short[][]{{657,216,0,0,0},{950,144,0,0,0},{1298,48,0,0,0}};
 		break;
 		case 5:
 			scrollX=0;
@@ -256,18 +256,18 @@ public class GameLevel2 {
 		}
 	}
 	
-	public void updateEnemies() {
-		for (int k = 0; k < enemies.length; ++k){
-			if (enemies[k][2] < 2) //0 or 1: blinking eyes frame
+	public void updateTriggers() {
+		for (int k = 0; k < triggers.length; ++k){
+			if (triggers[k][2] < 2) //0 or 1: blinking eyes frame
 				{
 				{
-					SpriteManager.addImageRegion(0, enemies[k][0] + 2, enemies[k][1] - 17, blinkRects[enemies[k][2]%2],Graphics.BOTTOM|Graphics.LEFT,(byte)0,13);
+					SpriteManager.addImageRegion(0, triggers[k][0] + 2, triggers[k][1] - 17, blinkRects[triggers[k][2]%2],Graphics.BOTTOM|Graphics.LEFT,(byte)0,13);
 				
-					// Each enemy with state 0 or 1 toggles its eyes at random, only on every third
+					// Each trigger with state 0 or 1 toggles its eyes at random, only on every third
 					// tick.
 					if (GameClock.elapsed % 3 == 0 && GameLevel.random.nextInt() % 2 == 0)
 					{
-						enemies[k][2] = (short)(enemies[k][2] == 1 ? 0 : 1);
+						triggers[k][2] = (short)(triggers[k][2] == 1 ? 0 : 1);
 					}
 				}
 			}else
@@ -275,18 +275,18 @@ public class GameLevel2 {
 				{
 					// Values of the fifth field below 50 select a pair of blocks, 2n and 2n+1, to
 					// switch off. Values of 50 and above select switch n-50 instead, and only for
-					// the first enemy during phase 7.
-					if(enemies[k][4]<50)
+					// the first trigger during phase 7.
+					if(triggers[k][4]<50)
 					{
-						blocks[(enemies[k][4])*2][2]=0;
-						blocks[(enemies[k][4])*2+1][2]=0;
+						blocks[(triggers[k][4])*2][2]=0;
+						blocks[(triggers[k][4])*2+1][2]=0;
 					}else if(k==0 && GameClock.mode==7)
 						{
-						switches[enemies[k][4]-50][2] = 1;
+						switches[triggers[k][4]-50][2] = 1;
 						}
 				}
 			
-			SpriteManager.addImage(10, enemies[k][0],enemies[k][1],Graphics.BOTTOM|Graphics.LEFT,(byte)0,13);
+			SpriteManager.addImage(10, triggers[k][0],triggers[k][1],Graphics.BOTTOM|Graphics.LEFT,(byte)0,13);
 
 		}
 	}
@@ -358,7 +358,7 @@ public class GameLevel2 {
 			drawSpriteRow(20,bushes,false,3);
 				
 			drawBuildings();
-			updateEnemies();
+			updateTriggers();
 			animateBoxes();
 			drawSpriteRowScaled(43,trees,false,35,24);
 			
@@ -388,7 +388,7 @@ public class GameLevel2 {
 			SpriteManager.drawSprite(g, 3, 176, 0, 0, 0, 176, 168, Graphics.TOP|Graphics.LEFT, 0);
 			SpriteManager.drawSprite(g, 39, 0, 168, 0, 0, 176, 136, Graphics.TOP|Graphics.LEFT, 0);
 			SpriteManager.drawTiles(g, 49, decor,24);
-			updateEnemies();
+			updateTriggers();
 			drawBoat();
 		break;
 		case 4:

@@ -29,7 +29,7 @@ public class ScenesTest extends GameDriver
   {
     load(0);
     game.enemies = null;
-    GameLevel2.enemies[0][2] = 2;
+    GameLevel2.triggers[0][2] = 2;
     frame();
     place(470, 292);
     press(-1);
@@ -54,7 +54,7 @@ public class ScenesTest extends GameDriver
     assertEquals(0, pixel(88, 100));
     frame();
     assertEquals(7, GameClock.mode);
-    assertEquals(2, GameLevel2.enemies[0][2]);
+    assertEquals(2, GameLevel2.triggers[0][2]);
     frame();
     assertEquals(1, GameLevel2.switches[0][2]);
   }
