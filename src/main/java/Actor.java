@@ -26,11 +26,11 @@ public class Actor
     }
   }
   
-  public static void drawHealthBars(Sprite player)
+  public static void drawHealthBars(Sprite enemy)
   {
     SpriteManager.addPrimitive((byte)1, game2.scrollX, game2.scrollY + 200, 40, 5, true, 36, 16711680, 60);
     // The filled bar scales with health, for example 25 of 50 health gives 20 of the 40 pixels.
-    SpriteManager.addPrimitive((byte)1, game2.scrollX, game2.scrollY + 200, 40 * player.health / player.maxHealth, 5, true, 36, 16776960, 61);
+    SpriteManager.addPrimitive((byte)1, game2.scrollX, game2.scrollY + 200, 40 * enemy.health / enemy.maxHealth, 5, true, 36, 16776960, 61);
   }
   
   /**

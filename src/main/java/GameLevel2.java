@@ -452,7 +452,7 @@ public class GameLevel2 {
 		}
 	}
 
-	public void updateCamera(int x,int y,boolean facingRight) {
+	public void updateCamera(int x,int y,boolean facingLeft) {
 		if(GameLevel.scripted) 
 			switch(levelId) 
 			{
@@ -473,9 +473,9 @@ public class GameLevel2 {
 	
 		// Horizontal scrolling only happens while the player is aligned. The camera moves 8 pixels
 		// per call, or snaps into place once within 8 pixels. viewX is the offset from the edge
-		// the player faces.
+		// behind the player.
 		if(PlayerSprite.aligned) {
-			if (facingRight) //facing right
+			if (facingLeft)
 				if (Math.abs(x - (scrollX + viewWidth - viewX)) <= 8)
 					scrollX = x - (viewWidth - viewX);
 				else{
@@ -532,13 +532,13 @@ public class GameLevel2 {
 		return false;
 	}
 	
-	public boolean hitsSwitch(int aLeft, int aTop, int aRight, int aBottom)
+	public boolean hitsSwitch(int x, int y, int width, int height)
 	{
 		switch(levelId) {
 		
 		case 0:
 			for (int k = 0; k < switches.length; ++k) {
-				if (switches[k][2]==1&&SpriteManager.rectsOverlap(aLeft, aTop, aRight, aBottom, switches[k][0], switches[k][1], 45, 45))
+				if (switches[k][2]==1&&SpriteManager.rectsOverlap(x, y, width, height, switches[k][0], switches[k][1], 45, 45))
 					return true;
 			}
 	        
@@ -547,12 +547,12 @@ public class GameLevel2 {
 		return false;
 	}
 	
-	public boolean hitsBoat(int aLeft, int aTop, int aRight, int aBottom)
+	public boolean hitsBoat(int x, int y, int width, int height)
 	{
 		// On levels 1 to 3, an overlap with the 96x15 rectangle at the boat also sets landY 12
 		// pixels above boatY.
 		if (levelId==1||levelId==2||levelId==3) //on overlap with the boat rect, landY is set
-		if (SpriteManager.rectsOverlap(aLeft,aTop,aRight,aBottom,boatX,boatY,96,15))
+		if (SpriteManager.rectsOverlap(x,y,width,height,boatX,boatY,96,15))
 		{
 			landY=(short)(boatY-12);
 			return true;
@@ -560,10 +560,10 @@ public class GameLevel2 {
 		return false;
 	}
 	
-	public boolean hitsBlock(int aLeft, int aTop, int aRight, int aBottom) {
+	public boolean hitsBlock(int x, int y, int width, int height) {
 		if(blocks!=null) {
 			for (int k = 0; k < blocks.length; ++k) {
-				if (blocks[k][2]!=0&&SpriteManager.rectsOverlap(aLeft, aTop, aRight, aBottom, blocks[k][0], blocks[k][1], 24, 20)) {
+				if (blocks[k][2]!=0&&SpriteManager.rectsOverlap(x, y, width, height, blocks[k][0], blocks[k][1], 24, 20)) {
 					// Only blocks whose third field is nonzero collide. A hit sets landY 15 pixels
 					// above the block's y.
 					landY = (short) (blocks[k][1]-15);
