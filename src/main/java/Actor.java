@@ -13,8 +13,7 @@ public class Actor
    */
   public static byte[][][] frames = new byte[6][][];
   public static byte[][] trailData;
-  public byte frame;
-  public boolean pendingSetup;
+  public boolean showHealthBar;
   public static final byte[][] sourceRects = { { 0, 0, 4, 9 }, { 4, 0, 9, 4 } };
   
   public Actor(GameLevel parent)
@@ -50,7 +49,7 @@ public class Actor
     // State 21 is the default, but types 0, 4 and 3 override it below.
     state = 21;
     homeX = x;
-    pendingSetup = false;
+    showHealthBar = false;
     switch (type)
     {
     case 0: 
@@ -520,10 +519,10 @@ public class Actor
   
   public final void render()
   {
-    if (pendingSetup)
+    if (showHealthBar)
     {
       drawHealthBars(this);
-      pendingSetup = false;
+      showHealthBar = false;
     }
     // Any actor at zero health is forced into state 7 once; the step reset lets the death effect
     // fire a single time.

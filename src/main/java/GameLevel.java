@@ -566,14 +566,14 @@ public class GameLevel
           // While the player is in state 13, every overlapping type 1 effect hits the enemy for
           // double attackPower, and this is checked again on each frame the overlap lasts.
           this.enemies[j].health -= this.player.speed * 2;
-          this.enemies[j].pendingSetup = true;
+          this.enemies[j].showHealthBar = true;
         }
       }
       else if ((this.player.state == 10) && ((this.player.facingLeft) && (playerCenter - enemyCenter > 0) || (!this.player.facingLeft) && (enemyCenter - playerCenter > 0))) {
         if (SpriteManager.rectsOverlap(this.player.x, this.player.y, this.player.width, this.player.height, this.enemies[j].x, this.enemies[j].y, this.enemies[j].width, this.enemies[j].height))
         {
           this.player.landed = true;
-          this.enemies[j].pendingSetup = true;
+          this.enemies[j].showHealthBar = true;
           this.enemies[j].health -= this.player.speed;
           addEffect(this.enemies[j].x + (this.enemies[j].facingLeft ? this.enemies[j].width / 4 : this.enemies[j].width / 4), this.enemies[j].y - 17, 0, 0);
         }
