@@ -12,7 +12,7 @@ public class GameClock extends CanvasPlus
   public static GameClock INSTANCE;
   public static byte mode = 15;
   public static int elapsed;
-  public static boolean paused, running, easy, blinkState;
+  public static boolean paused, running, easy, afterMaze;
   public static int sceneTime;
   public byte nextTarget;
   public GameLevel game;
@@ -61,7 +61,7 @@ public class GameClock extends CanvasPlus
         break;
       case 2:
         this.maze = new Maze(21, 21, 176, 208, 600, 0);
-        blinkState = true;
+        afterMaze = true;
         paused = true;
         running = false;
         mode = 2;

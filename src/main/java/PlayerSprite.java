@@ -57,9 +57,9 @@ public class PlayerSprite extends Sprite {
         switch (state) {
             case 0:
                 this.phase = 1;
-                // blinkState picks between the left entry point with hits cleared and the far
+                // afterMaze picks between the left entry point with hits cleared and the far
                 // entry point, where health depends on Maze.won.
-                if (!GameClock.blinkState) {
+                if (!GameClock.afterMaze) {
                     this.x = -20;
                     this.y = 172;
                     hitCount = 0;

@@ -55,7 +55,7 @@ public class GameDriver
   public static void load(int phase) throws Exception
   {
     start();
-    GameClock.blinkState = false;
+    GameClock.afterMaze = false;
     game.phase = (byte)phase;
     GameClock.setMode((byte)15);
     frames(2);

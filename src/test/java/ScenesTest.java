@@ -63,7 +63,7 @@ public class ScenesTest extends GameDriver
   public void upAtTheSwitchOpensTheMazeAndKeysDriveIt() throws Exception
   {
     Maze maze = enterMaze();
-    assertTrue(GameClock.blinkState);
+    assertTrue(GameClock.afterMaze);
     int[][] grid = (int[][])field(maze, "grid");
     ((Vector)field(null, "items")).removeAllElements();
     int key = grid[1][2] == 0 ? Canvas.KEY_NUM6 : Canvas.KEY_NUM8;
