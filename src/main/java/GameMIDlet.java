@@ -1,5 +1,3 @@
-import com.alcatelonetouchx.CanvasPlus;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -51,13 +49,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
             try {
 
                 frameTime = System.currentTimeMillis();
-                ((CanvasPlus) canvas).repaint();
+                canvas.repaint();
                 frameTime = System.currentTimeMillis() - frameTime;
 
                 // A repaint under 80 ms is padded to a 100 ms frame, for example 30 ms work plus
                 // 70 ms sleep; slower frames still yield 20 ms.
                 if (frameTime < 80) {
-                    Thread.sleep(100 - frameTime);
+                    Thread.sleep(baseDelay - frameTime);
                 } else {
                     Thread.sleep(20);
                 }
