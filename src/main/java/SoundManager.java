@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
@@ -24,7 +23,7 @@ public final class SoundManager
     InputStream soundResource = null;
     for (int index = 0; index < players.length; index++)
     {
-      soundResource = getClass().getResourceAsStream(new StringBuffer().append("/mid/").append(midFiles[index]).toString());
+      soundResource = getClass().getResourceAsStream("/mid/" + midFiles[index]);
       try
       {
         // A failed load leaves that player null, and later calls catch or skip it.
@@ -57,22 +56,22 @@ public final class SoundManager
     stopOthers(index);
     try
     {
-      // State 400 is STARTED, so a player that is already running is not restarted.
-      if (players[index].getState() == 400) {
+      // A player that is already running is not restarted.
+      if (players[index].getState() == Player.STARTED) {
         return;
       }
       players[index].start();
     }
-    catch (MediaException exc) {}catch (Exception exc) {}
+    catch (Exception exc) {}
   }
   
-  public static final void stop2(int index)
+  public static final void stop(int index)
   {
     try
     {
       players[index].stop();
     }
-    catch (MediaException exc) {}catch (Exception exc) {}
+    catch (Exception exc) {}
   }
   
   public static final void stopOthers(int index)
@@ -83,7 +82,7 @@ public final class SoundManager
         {
           players[j].stop();
         }
-        catch (MediaException e) {}catch (Exception e) {}
+        catch (Exception e) {}
       }
     }
   }
@@ -107,7 +106,7 @@ public final class SoundManager
         player.start();
         player.setMediaTime(0L);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
 }

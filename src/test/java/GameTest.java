@@ -174,7 +174,7 @@ public class GameTest extends GameDriver
     new SoundManager();
     Player[] players = (Player[])field.get(null);
     players[0] = null; // as a title music that failed to load leaves it
-    SoundManager.stop2(0);
+    SoundManager.stop(0);
     SoundManager.play(1);
     assertEquals(Player.STARTED, players[1].getState());
     SoundManager.closeAll();
