@@ -51,7 +51,7 @@ public class SpriteManager {
 		for (int x = 0; x < width; x++)
 			for (int y = 0; y < height; y++) {
 				mapImages[index].getGraphics().drawImage(imageVariants[index][0], x * imgW, y * imgH,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
 		// An immutable copy is made from the painted mutable buffer, which is then dropped.
 		mapImages[index] = Image.createImage(mapImages[index]);
@@ -66,10 +66,10 @@ public class SpriteManager {
 	 */
 	public static final void drawTiles(Graphics g, int index, short[][] tiles, int size) {
 		for (int p = 0; p < tiles.length; p++) {
-			// 0x04 | 0x10 is LEFT | TOP, one of the two anchors isInView accepts.
+			// TOP | LEFT is one of the two anchors isInView accepts.
 			if (isInView(tiles[p][0] * size, tiles[p][1] * size, mapImages[index].getWidth(),
-					mapImages[index].getHeight(), 0x04 | 0x10)) {
-				g.drawImage(mapImages[index], tiles[p][0] * size, tiles[p][1] * size, 20);
+					mapImages[index].getHeight(), Graphics.TOP | Graphics.LEFT)) {
+				g.drawImage(mapImages[index], tiles[p][0] * size, tiles[p][1] * size, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -105,8 +105,7 @@ public class SpriteManager {
 	 */
 	public static final Image getImageVariant(int index, int type) {
 		Image image = getImage(index);
-		boolean isVariantNull = imageVariants[index][type] == null;
-		if (isVariantNull) {
+		if (imageVariants[index][type] == null) {
 			switch (type) {
 			case 0:
 				return image;
@@ -477,7 +476,7 @@ public class SpriteManager {
 		switch (SpriteManager.kind[i]) {
 		case 0: // rounded rectangle
 			int y = posY[i];
-			if (SpriteManager.anchor[i] != (0x04 | 0x10)) {
+			if (SpriteManager.anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
 				y = posY[i] - SpriteManager.height[i];
 			}
 			g.setColor(SpriteManager.color[i]);
@@ -489,7 +488,7 @@ public class SpriteManager {
 
 		case 1: // rectangle
 			int y1 = posY[i];
-			if (SpriteManager.anchor[i] != (0x04 | 0x10)) {
+			if (SpriteManager.anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
 				y1 = posY[i] - SpriteManager.height[i];
 			}
 			g.setColor(SpriteManager.color[i]);
@@ -501,7 +500,7 @@ public class SpriteManager {
 
 		case 2: // arc
 			int y2 = posY[i];
-			if (SpriteManager.anchor[i] != (0x04 | 0x10)) {
+			if (SpriteManager.anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
 				y2 = posY[i] - SpriteManager.height[i];
 			}
 			g.setColor(SpriteManager.color[i]);
