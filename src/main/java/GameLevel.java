@@ -250,10 +250,8 @@ public class GameLevel
         {
           scripted = false;
           this.player.setAction((byte)9);
-          for (int i = 0; ; i++)
+          for (int i = 0; i < this.enemies.length; i++)
           {
-            if (i >= this.enemies.length)
-              break;
             Actor.setState(this.enemies[i], (byte)7);
           }
         }

@@ -35,7 +35,6 @@ public class GameLevel2 {
 		switches=null;
 		buildings=null;
 		switchFrames=null;
-		tileMap=null;
 		signs=null;
 		ground=null;
 	}
@@ -414,7 +413,7 @@ public class GameLevel2 {
 		// Tiles are stored column by column: each map column is mapSize[1] bytes, so the index is
 		// column*mapSize[1]+row. With 24-pixel tiles and 9 rows, scrollX=50 and scrollY=30 give
 		// 2*9+1=19.
-		int index=(scrollX/tileWidth)*mapSize[(1)]+scrollY/tileHeight;
+		int index=(scrollX/tileWidth)*mapSize[1]+scrollY/tileHeight;
 		int i,j;	
 		
 		for(i=0;i<visibleCols;++i)
@@ -423,7 +422,7 @@ public class GameLevel2 {
 			for(int k=j;k<j+visibleRows;++k) {
 				if((k<tileMap.length)&&(k>=0))
 					if(tileMap[k]!=-1) {
-						byte tile=(byte)tileMap[k];
+						byte tile=tileMap[k];
 						int index2=getTileIndex(tile);
 						if(!(levelId==0&&(index2==5||index2==1))) { //tile indexes 1 and 5 are skipped on level 0
 							// Tile k sits in column k/mapSize[1] and row k%mapSize[1], and that

@@ -102,10 +102,9 @@ public class Maze  {
         this.rows = rows;
         this.cols = cols;
         grid = new int[rows][cols];
-        int k=0;
         for(int i=0;i<rows;i++)
             for(int j=0;j<cols;j++){
-                grid[i][j] = 1;;
+                grid[i][j] = 1;
 
 
             }
