@@ -2,6 +2,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class PlayerSprite extends Sprite {
     public static GameLevel game;
 
@@ -494,14 +496,14 @@ public class PlayerSprite extends Sprite {
         switch (keyCode) {
             case -6:
             case 6:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (this.state == 24) {
                     GameLevel2.boatState = 1;
                 }
                 break;
             case -5:
             case 5:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (this.state == 9 || this.state == 24) {
                     this.facingLeft = false;
                     this.setAction((byte) 1);
@@ -509,7 +511,7 @@ public class PlayerSprite extends Sprite {
                 break;
             case -2:
             case 2:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (this.state == 9 || this.state == 24) {
                     this.facingLeft = true;
                     this.setAction((byte) 0);
@@ -517,7 +519,7 @@ public class PlayerSprite extends Sprite {
                 break;
             case -1:
             case 1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (this.state == 9) {
                     this.setAction((byte) 5);
                 } else if (this.state == 24) {
@@ -529,7 +531,7 @@ public class PlayerSprite extends Sprite {
                 }
                 break;
             case -20:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (this.state == 9 || this.state == 24) {
                     this.setAction((byte) 10);
                 } else if (this.frame < this.stepCount && this.landed && this.state == 10) {
@@ -541,7 +543,7 @@ public class PlayerSprite extends Sprite {
                     }
                 }
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 // The special attack first spends a stored hit; with none it costs 30 health, but
                 // only when health is above 40, so it can never leave the player below 11.
                 if (this.state == 9) {
