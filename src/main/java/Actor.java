@@ -12,7 +12,7 @@ public class Actor
    * the type's image.
    */
   public static byte[][][] frames = new byte[6][][];
-  public static byte[][] trailData;
+  public static byte[][] poseParts;
   public boolean showHealthBar;
   public static final byte[][] sourceRects = { { 0, 0, 4, 9 }, { 4, 0, 9, 4 } };
   
@@ -108,7 +108,7 @@ public class Actor
       reach = 10;state = 5;
       // Each row is one pose made of five-value entries: slice index, x offset facing right, y
       // offset, x offset facing left, and a flip flag.
-      trailData = new byte[][] { { 0, 14, -29, 15, 0, 2, 13, -21, 14, 0, 11, 0, -24, 21, 0, 4, 20, -21, 0, 0, 18, 12, 0, 13, 0 }, { 0, 14, -22, 15, 0, 2, 13, -14, 14, 0, 3, 20, -18, 0, 0, 8, 0, -18, 21, 0, 5, 12, 0, 13, 0 }, { 0, 5, -30, 5, 0, 2, 4, -21, 4, 0, 6, 0, -26, 10, 0, 7, 10, -26, 0, 0, 18, 3, 0, 3, 0 }, { 0, 7, -28, 7, 0, 2, 6, -19, 6, 0, 13, 0, -15, 13, 0, 14, 13, -15, 0, 0, 9, 5, 0, 5, 0 }, { 12, 4, -15, 0, 0, 1, 7, -26, 5, 0, 17, 0, 0, 0, 0 }, { 15, 12, -18, 8, 0, 1, 13, -26, 9, 0, 16, 0, -24, 17, 0, 10, 21, -20, 0, 0, 17, 6, 0, 4, 0 } };
+      poseParts = new byte[][] { { 0, 14, -29, 15, 0, 2, 13, -21, 14, 0, 11, 0, -24, 21, 0, 4, 20, -21, 0, 0, 18, 12, 0, 13, 0 }, { 0, 14, -22, 15, 0, 2, 13, -14, 14, 0, 3, 20, -18, 0, 0, 8, 0, -18, 21, 0, 5, 12, 0, 13, 0 }, { 0, 5, -30, 5, 0, 2, 4, -21, 4, 0, 6, 0, -26, 10, 0, 7, 10, -26, 0, 0, 18, 3, 0, 3, 0 }, { 0, 7, -28, 7, 0, 2, 6, -19, 6, 0, 13, 0, -15, 13, 0, 14, 13, -15, 0, 0, 9, 5, 0, 5, 0 }, { 12, 4, -15, 0, 0, 1, 7, -26, 5, 0, 17, 0, 0, 0, 0 }, { 15, 12, -18, 8, 0, 1, 13, -26, 9, 0, 16, 0, -24, 17, 0, 10, 21, -20, 0, 0, 17, 6, 0, 4, 0 } };
     }
   }
   
@@ -644,11 +644,11 @@ public class Actor
   // draws the body parts of a multi-part frame; each entry holds five values
   public static final void drawSegments(int x, int y, int frameIndex, boolean facingLeft, int priority)
   {
-    int length = trailData[frameIndex].length;
+    int length = poseParts[frameIndex].length;
     for (int i = 0; i < length; i += 5) {
       // Slice images are registered at slot 300 plus the slice index; the flip flag is reversed
       // when the actor faces left.
-      SpriteManager.addImageClipped(300 + trailData[frameIndex][i], x + trailData[frameIndex][(i + (facingLeft ? 3 : 1))], y + trailData[frameIndex][(i + 2)], 0, 0, frames[3][trailData[frameIndex][i]][2], frames[3][trailData[frameIndex][i]][3], 36, facingLeft ? trailData[frameIndex][(i + 4)] == 0 ? (byte)1 : (byte)0 : trailData[frameIndex][(i + 4)] == 0 ? (byte)0 : (byte)1, priority);
+      SpriteManager.addImageClipped(300 + poseParts[frameIndex][i], x + poseParts[frameIndex][(i + (facingLeft ? 3 : 1))], y + poseParts[frameIndex][(i + 2)], 0, 0, frames[3][poseParts[frameIndex][i]][2], frames[3][poseParts[frameIndex][i]][3], 36, facingLeft ? poseParts[frameIndex][(i + 4)] == 0 ? (byte)1 : (byte)0 : poseParts[frameIndex][(i + 4)] == 0 ? (byte)0 : (byte)1, priority);
     }
   }
   

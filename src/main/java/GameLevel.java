@@ -61,7 +61,7 @@ public class GameLevel
     Actor.frames = null;
     Actor.frames = new byte[6][][];
 
-    Actor.trailData = null;
+    Actor.poseParts = null;
     this.enemies = null;
     this.spawnData = null;
 
