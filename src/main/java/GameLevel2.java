@@ -621,7 +621,7 @@ public class GameLevel2 {
 		return x<0?256+x:x;
 	}
 	
-	public static final void drawRepeating(Graphics g,int image,int yRow,int scrollFactor,int depthRow,boolean scrollY) {
+	public static final void drawRepeating(Graphics g,int image,int yRow,int scrollFactor,int depthRow,boolean drawNow) {
 		int xRow=GameLevel2.scrollX;
 		int w=SpriteManager.getImage(image).getWidth();
 		int h=SpriteManager.getImage(image).getHeight();
@@ -634,7 +634,7 @@ public class GameLevel2 {
 			
 		for(int i=0;i<n;++i)
 		{
-			if(scrollY)
+			if(drawNow)
 				SpriteManager.drawSprite(g,image,start+i*w,yRow,0,0,w,h,Graphics.TOP|Graphics.LEFT,0);
 			else
 				SpriteManager.addImageClipped(image, start+i*w, yRow, 0, 0,w,h, Graphics.TOP|Graphics.LEFT,(byte)0,depthRow);
