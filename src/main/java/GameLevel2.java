@@ -274,7 +274,7 @@ public class GameLevel2 {
 				{
 					// Values of the fifth field below 50 select a pair of blocks, 2n and 2n+1, to
 					// switch off. Values of 50 and above select switch n-50 instead, and only for
-					// the first trigger during phase 7.
+					// the first trigger in mode 7.
 					if(triggers[k][4]<50)
 					{
 						blocks[(triggers[k][4])*2][2]=0;
